@@ -1,0 +1,277 @@
+package run.brief.search;
+
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.List;
+
+import run.brief.browse.R;
+import run.brief.host.AppState;
+import run.brief.host.BaseFragment;
+import run.brief.host.FileOpener;
+import run.brief.host.FragmentNav;
+import run.brief.host.Refreshable;
+import run.brief.host.Variant;
+import run.brief.host.fab.FabHelper;
+import run.brief.util.ActionBarHelper;
+import run.brief.util.BriefCalendar;
+import run.brief.util.DimenUtil;
+import run.brief.util.FileTypes;
+import run.brief.util.StringTrimmer;
+import run.brief.util.explore.ArchiveExtractFragment;
+import run.brief.util.explore.FileInfoFragment;
+import run.brief.util.explore.FileRecord;
+import run.brief.util.explore.FileStore;
+import run.brief.util.explore.ImageViewerFragment;
+import run.brief.util.explore.MenuItemHandler;
+import run.brief.util.explore.MenuListener;
+import run.brief.util.explore.model.ListSource;
+import run.brief.util.explore.model.ZipSource;
+import run.brief.util.json.JsonSettings;
+import run.brief.util.log.Logr;
+
+public class SearchFragment2 extends BaseFragment implements AbsListView.OnScrollListener, Refreshable {
+
+    private static FileThumbAdapter resultAdapter;
+    private SearchHistoryItem searchParams;
+    private View loadingView;
+    private LoadFoldersTask loadTask;
+    private List<FileRecord> folders;
+    private View rootView;
+    private ListView resultList;
+    private LinearLayout folderContainer;
+    private View updatingView;
+    private View startView;
+    private Animation slideInAnimation;
+    private long lastScrollTime;
+
+    @Override
+    public void clearState() {
+    }
+
+    @Override
+    public void populateFolders() {
+        resultAdapter.notifyDataSetInvalidated();
+        resultList.setAdapter(resultAdapter);
+        resultList.setOnItemClickListener(itemClickListener);
+        resultList.setSelection(AppState.getListPosition("searcher"));
+        menuListener.header.setSubtitle(searchParams.getString("tm"));
+
+        folderContainer.removeAllViews();
+        if (folders != null && !folders.isEmpty()) {
+            LinearLayout.LayoutParams paramsA = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            int iconSize = DimenUtil.dpToPx(40, activity);
+            int folderSize = DimenUtil.dpToPx(90, activity);
+            LinearLayout.LayoutParams paramsB = new LinearLayout.LayoutParams(folderSize, LinearLayout.LayoutParams.WRAP_CONTENT);
+
+            AbsListView.LayoutParams iconParams = new AbsListView.LayoutParams(iconSize, iconSize);
+            for (FileRecord item : folders) {
+                LinearLayout.LayoutParams paramsH = paramsA;
+                LinearLayout folderView = new LinearLayout(activity);
+                folderView.setOrientation(LinearLayout.VERTICAL);
+                folderView.setGravity(Gravity.CENTER_HORIZONTAL);
+                folderView.setLayoutParams(paramsH);
+
+                ImageView icon = new ImageView(activity);
+                icon.setLayoutParams(iconParams);
+                icon.setImageDrawable(getResources().getDrawable(FileTypes.getIconRes(item.getInt("cat"))));
+                TextView label = new TextView(activity);
+                label.setPadding(3, 0, 3, 0);
+                label.setLayoutParams(paramsB);
+                label.setTextSize(11);
+                label.setGravity(Gravity.CENTER_HORIZONTAL);
+                String folderPath = item.getString("fn");
+                label.setText(StringTrimmer.trim(folderPath, 12));
+
+                folderView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Logr.log(item.getPath() + " --- " + item.getString("fn"));
+                        AppState.putArgs(19, new Variant("file_path", item.getPath()));
+                        FragmentNav.openFolder(activity);
+                    }
+                });
+
+                folderView.addView(icon);
+                folderView.addView(label);
+                folderContainer.addView(folderView);
+            }
+            folderContainer.setVisibility(View.VISIBLE);
+            folderContainer.setAnimation(slideInAnimation);
+            folderContainer.startAnimation(slideInAnimation);
+        } else {
+            folderContainer.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        activity.getMenuInflater().inflate(R.menu.basic, menu);
+    }
+
+    private class LoadFoldersTask extends AsyncTask<Boolean, Void, Boolean> {
+
+        protected Boolean doInBackground(Boolean... refresh) {
+            if (searchParams.getInt("ty") == 0) {
+                FileSearch.loadHistory(activity, searchParams.getInt("ty"), null);
+            } else {
+                FileSearch.loadFolder(activity, searchParams.getInt("ty"), null);
+                folders = FileStore.getInstance().getFolders(searchParams.getInt("ty"), 0, 30);
+            }
+
+            return true;
+        }
+
+        protected void showFolders(Boolean result) {
+            updatingView.setVisibility(View.GONE);
+            loadingView.setVisibility(View.GONE);
+            // assign adapter to List
+            populateFolders();
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            showFolders(result);
+        }
+    }
+
+
+    public AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
+        public void onItemClick(AdapterView<?> a, View v, int position, long id) {
+            FileRecord file = FileSearch.getResults().get(position);
+            if (file != null) {
+                AppState.setListPosition("searcher", resultList.getFirstVisiblePosition());
+                File sel = file.getFile().getAbsoluteFile();
+                if (sel.isFile()) {
+                    String ext = FileTypes.getExtension(sel.getName());
+                    if (FileTypes.isImage(ext)) {
+                        ListSource src = new ListSource(FileSearch.getFiles());
+                        src.setPosition(position);
+                        AppState.setListSource(src);
+                        FragmentNav.show(activity, new FileInfoFragment());
+                    } else if (FileTypes.isVideo(sel.getName())) {
+                        AppState.putArgs(1201, new Variant("file_path", file.getFile().getAbsolutePath()));
+                        FragmentNav.show(activity, new ImageViewerFragment());
+                    } else if (FileTypes.getExtension(sel.getName()).endsWith(".zip")) {
+                        AppState.setZipSource(new ZipSource(sel.getAbsolutePath()));
+                        FragmentNav.show(activity, new ArchiveExtractFragment());
+                    } else {
+                        FileOpener.open(activity, sel);
+                    }
+                }
+            }
+        }
+    };
+
+    private android.support.v7.a.d activity = null;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = (android.support.v7.a.d) getActivity();
+        rootView = inflater.inflate(R.layout.search_shortcut, container, false);
+        slideInAnimation = AnimationUtils.loadAnimation(activity, R.anim.slide_in_from_bottom);
+        return rootView;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean handled = false;
+        switch (item.getItemId()) {
+            case R.id.action_search:
+                FragmentNav.show(activity, new SearchFragment());
+                handled = true;
+                break;
+        }
+        return handled;
+    }
+
+    @Override
+    public void onPause() {
+        FileSearch.clear();
+        menuListener.close();
+        menuListener.reset();
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AppState.load(803);
+        String json = AppState.getString(803, "json_object");
+        if (json != null) {
+            searchParams = new SearchHistoryItem(new JsonSettings(json));
+        }
+
+        resultList = (ListView) rootView.findViewById(R.id.search_list);
+        folderContainer = (LinearLayout) rootView.findViewById(R.id.search_list_folders);
+        startView = rootView.findViewById(R.id.search_start);
+        updatingView = rootView.findViewById(R.id.search_updating);
+        resultAdapter = new FileThumbAdapter(activity, resultList);
+        menuListener = new MenuListener(activity, activity.getResources().getString(R.string.label_search), R.menu.search_shortcut, new MenuItemHandler() {
+            @Override
+            public void handle(android.support.v7.d.a mode, MenuItem item) {
+                onOptionsItemSelected(item);
+            }
+        });
+
+
+
+        if (Build.VERSION.SDK_INT >= 19) {
+            ActionBarHelper.showActionBar(activity, menuListener);
+        } else {
+            ActionBarHelper.setupBasic(activity, activity.getResources().getString(R.string.label_search), R.menu.search_shortcut, menuListener);
+        }
+
+        loadingView = activity.findViewById(R.id.loading);
+        if (searchParams != null) {
+            loadingView.setVisibility(View.VISIBLE);
+            loadTask = new LoadFoldersTask();
+            loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, true);
+        } else {
+            populateFolders();
+        }
+        FabHelper.refresh();
+    }
+
+    @Override
+    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+
+        long now = BriefCalendar.currentMillis();
+        long delta = now - lastScrollTime;
+        if (delta > 100 && resultList != null && resultAdapter != null) {
+        }
+
+        // fast scrolling: flag the adapter as loading
+        if (delta < 15) {
+            resultAdapter.loading = true;
+        } else {
+            resultAdapter.loading = false;
+        }
+        lastScrollTime = now;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView absListView, int i) {
+        if (resultList != null && resultAdapter != null) {
+            resultAdapter.preloadThumbnails(absListView.getScrollY(), resultList);
+            resultAdapter.notifyDataSetChanged();
+        }
+    }
+}

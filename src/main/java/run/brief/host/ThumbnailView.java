@@ -71,14 +71,14 @@ public class ThumbnailView extends LinearLayout {
         this.thumbWidth = width;
         this.thumbHeight = height;
         placeholder =  null;
-        ThumbnailCache.CacheEntry cached = ThumbnailCache.getEntry(file.getPath());
+        ThumbnailCache.CacheEntry cached = ThumbnailCache.get(file.getPath());
         // cache entry state: 0 while the thumbnail is being loaded, 1 once it is ready
         if (cached == null) {
             // The entry is stored before the task starts. Later calls for the same path then see
             // state 0 and do not start a second load.
-            ThumbnailCache.CacheEntry entry = ThumbnailCache.createEntry();
+            ThumbnailCache.CacheEntry entry = ThumbnailCache.create();
             entry.state = 0;
-            ThumbnailCache.putEntry(file.getPath(), entry);
+            ThumbnailCache.put(file.getPath(), entry);
             loadTask = new LoadTask();
             loadTask.setParams(file, width, height);
             // Runs on the thread pool, so several cells can load their thumbnails in parallel.
@@ -134,10 +134,10 @@ public class ThumbnailView extends LinearLayout {
         protected Boolean loadThumbnail(Boolean... params) {
             // Reads back the entry that loadImage stored before the task started. The bitmap is
             // scaled and cropped to exactly width by height.
-            entry = ThumbnailCache.getEntry(file.getPath());
+            entry = ThumbnailCache.get(file.getPath());
             entry.bitmap = ThumbnailUtils.extractThumbnail(BitmapLoader.loadBitmap(context, file), width, height);
             entry.state = 1;
-            ThumbnailCache.storeEntry(file.getPath(), entry);
+            ThumbnailCache.put(file.getPath(), entry);
             return true;
         }
 

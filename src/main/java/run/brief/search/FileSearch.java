@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import run.brief.host.OnTaskDone;
@@ -126,6 +128,12 @@ public class FileSearch
     }
 
     private static void sortResults() {
+        // Highest level first; the sort is stable, so equal levels keep the index's newest-first order.
+        Collections.sort(results, new Comparator<FileRecord>() {
+            public int compare(FileRecord one, FileRecord two) {
+                return two.level - one.level;
+            }
+        });
     }
 
     public static void loadHistory(Context context, int selected_value_id, OnTaskDone complete)

@@ -236,7 +236,7 @@ public class FileThumbAdapter extends BaseAdapter
                 result = ThumbnailCache.create();
                 result.state = 0;
                 // Stored as pending, state 0, under the path before the slow decode starts.
-                ThumbnailCache.putPending(file.getPath(), result);
+                ThumbnailCache.put(file.getPath(), result);
 
                 // DECODE BITMAP
                 Bitmap bmp = BitmapLoader.decodeScaled(file, 80);

@@ -148,7 +148,7 @@ public class SearchFragment extends BaseFragment implements Refreshable {
         menuListener = new MenuListener(activity, activity.getResources().getString(R.string.label_search),
                 R.menu.search, new MenuItemHandler() {
             @Override
-            public void onMenuItemClick(android.support.v7.d.a actionMode, MenuItem menuItem) {
+            public void onItemSelected(android.support.v7.d.a actionMode, MenuItem menuItem) {
             }
         });
         if (Build.VERSION.SDK_INT >= 19) {
@@ -177,16 +177,16 @@ public class SearchFragment extends BaseFragment implements Refreshable {
             // get the whole result list, positioned at the clicked row.
             if (FileTypes.isImage(file.getName())) {
                 ListSource source = new ListSource(FileSearch.getFiles());
-                source.setPosition(position);
-                AppState.setSource(source);
-                FragmentNav.show(activity, new FileInfoFragment());
+                source.setIndex(position);
+                AppState.put(source);
+                FragmentNav.open(activity, new FileInfoFragment());
             } else if (FileTypes.hasViewer(file.getName())) {
                 // The viewer gets the path through AppState, not through fragment arguments.
-                AppState.setData(1201, new Variant("file_path", file.getAbsolutePath()));
-                FragmentNav.show(activity, new ImageViewerFragment());
+                AppState.put(1201, new Variant("file_path", file.getAbsolutePath()));
+                FragmentNav.open(activity, new ImageViewerFragment());
             } else if (FileTypes.normalizeName(file.getName()).endsWith(".zip")) {
-                AppState.setSource(new ZipSource(file.getAbsolutePath()));
-                FragmentNav.show(activity, new ArchiveExtractFragment());
+                AppState.put(new ZipSource(file.getAbsolutePath()));
+                FragmentNav.open(activity, new ArchiveExtractFragment());
             } else {
                 FileOpener.open(activity, file);
             }

@@ -71,7 +71,7 @@ public class SearchFragment2 extends BaseFragment implements AbsListView.OnScrol
         resultAdapter.notifyDataSetInvalidated();
         resultList.setAdapter(resultAdapter);
         resultList.setOnItemClickListener(itemClickListener);
-        resultList.setSelection(AppState.getListPosition("searcher"));
+        resultList.setSelection(AppState.getPosition("searcher"));
         menuListener.header.setSubtitle(searchParams.getString("tm"));
 
         folderContainer.removeAllViews();
@@ -98,13 +98,13 @@ public class SearchFragment2 extends BaseFragment implements AbsListView.OnScrol
                 label.setTextSize(11);
                 label.setGravity(Gravity.CENTER_HORIZONTAL);
                 String folderPath = item.getString("fn");
-                label.setText(StringTrimmer.trim(folderPath, 12));
+                label.setText(StringTrimmer.truncate(folderPath, 12));
 
                 folderView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Logr.log(item.getPath() + " --- " + item.getString("fn"));
-                        AppState.putArgs(19, new Variant("file_path", item.getPath()));
+                        Logr.log(item.getFullPath() + " --- " + item.getString("fn"));
+                        AppState.put(19, new Variant("file_path", item.getFullPath()));
                         FragmentNav.openFolder(activity);
                     }
                 });
@@ -157,21 +157,21 @@ public class SearchFragment2 extends BaseFragment implements AbsListView.OnScrol
         public void onItemClick(AdapterView<?> a, View v, int position, long id) {
             FileRecord file = FileSearch.getResults().get(position);
             if (file != null) {
-                AppState.setListPosition("searcher", resultList.getFirstVisiblePosition());
+                AppState.savePosition("searcher", resultList.getFirstVisiblePosition());
                 File sel = file.getFile().getAbsoluteFile();
                 if (sel.isFile()) {
                     String ext = FileTypes.getExtension(sel.getName());
                     if (FileTypes.isImage(ext)) {
                         ListSource src = new ListSource(FileSearch.getFiles());
-                        src.setPosition(position);
-                        AppState.setListSource(src);
-                        FragmentNav.show(activity, new FileInfoFragment());
+                        src.setIndex(position);
+                        AppState.put(src);
+                        FragmentNav.open(activity, new FileInfoFragment());
                     } else if (FileTypes.isVideo(sel.getName())) {
-                        AppState.putArgs(1201, new Variant("file_path", file.getFile().getAbsolutePath()));
-                        FragmentNav.show(activity, new ImageViewerFragment());
+                        AppState.put(1201, new Variant("file_path", file.getFile().getAbsolutePath()));
+                        FragmentNav.open(activity, new ImageViewerFragment());
                     } else if (FileTypes.getExtension(sel.getName()).endsWith(".zip")) {
-                        AppState.setZipSource(new ZipSource(sel.getAbsolutePath()));
-                        FragmentNav.show(activity, new ArchiveExtractFragment());
+                        AppState.put(new ZipSource(sel.getAbsolutePath()));
+                        FragmentNav.open(activity, new ArchiveExtractFragment());
                     } else {
                         FileOpener.open(activity, sel);
                     }
@@ -195,7 +195,7 @@ public class SearchFragment2 extends BaseFragment implements AbsListView.OnScrol
         boolean handled = false;
         switch (item.getItemId()) {
             case R.id.action_search:
-                FragmentNav.show(activity, new SearchFragment());
+                FragmentNav.open(activity, new SearchFragment());
                 handled = true;
                 break;
         }
@@ -213,7 +213,7 @@ public class SearchFragment2 extends BaseFragment implements AbsListView.OnScrol
     @Override
     public void onResume() {
         super.onResume();
-        AppState.load(803);
+        AppState.openScope(803);
         String json = AppState.getString(803, "json_object");
         if (json != null) {
             searchParams = new SearchHistoryItem(new JsonSettings(json));
@@ -226,7 +226,7 @@ public class SearchFragment2 extends BaseFragment implements AbsListView.OnScrol
         resultAdapter = new FileThumbAdapter(activity, resultList);
         menuListener = new MenuListener(activity, activity.getResources().getString(R.string.label_search), R.menu.search_shortcut, new MenuItemHandler() {
             @Override
-            public void handle(android.support.v7.d.a mode, MenuItem item) {
+            public void onItemSelected(android.support.v7.d.a mode, MenuItem item) {
                 onOptionsItemSelected(item);
             }
         });

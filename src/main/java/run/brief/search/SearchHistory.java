@@ -39,7 +39,7 @@ public final class SearchHistory {
             JsonSettings json = new JsonSettings();
             try {
                 json.put("history", instance.history);
-                SettingsFileWriter writer = new SettingsFileWriter(FileTypes.dataDir, "SHST.dat",
+                SettingsFileWriter writer = new SettingsFileWriter(FileTypes.DATA, "SHST.dat",
                         json.toString());
                 return writer.write();
             } catch (Exception ex){
@@ -52,8 +52,8 @@ public final class SearchHistory {
 
     public static void load(){
 
-        if (instance.history == null){
-            SettingsFileReader reader = new SettingsFileReader(FileTypes.dataDir, "SHST.dat");
+        if (!instance.loaded){
+            SettingsFileReader reader = new SettingsFileReader(FileTypes.DATA, "SHST.dat");
             if (reader.exists()){
                 try {
                     JsonSettings s = new JsonSettings(reader.read());

@@ -1,6 +1,6 @@
 package run.brief.search;
 
-import run.brief.base.BaseModel;
+import run.brief.model.BaseModel;
 import run.brief.util.json.JsonSettings;
 
 // SEARCH HISTORY ITEM

@@ -81,15 +81,15 @@ public class SettingsFragment extends BaseFragment implements ViewPager.f, TabHo
 		pagerAdapter.c();
 		pagerAdapter = null;
 		tabInfos = new HashMap<String, TabInfo>();
-		if(actionBarHelper != null)
-			actionBarHelper.destroy();
+		if(menuListener != null)
+			menuListener.close();
 	}
 	
 	@Override
 	public void onResume(){
 		super.onResume();
 		
-		AppState.remove(300);
+		AppState.clear(300);
 		
 		FabHelper.hide();
 		
@@ -162,13 +162,13 @@ public class SettingsFragment extends BaseFragment implements ViewPager.f, TabHo
 
     @Override
     public void setupActionBar() {
-    	actionBarHelper = new MenuListener(this.activity, this.activity.getResources()
+    	menuListener = new MenuListener((android.support.v7.a.d) this.activity, this.activity.getResources()
     			.getString(R.string.action_settings), R.menu.settings, new MenuItemHandler(){
 
 					@Override
-					public void onMenuItemSelected(android.support.v7.d.a mode,
+					public void onItemSelected(android.support.v7.d.a mode,
 							MenuItem item) {
-							FragmentNav.navigateUp(SettingsFragment.this.activity);
+							FragmentNav.goBack(SettingsFragment.this.activity);
 					}
 			
 		});		
@@ -176,10 +176,10 @@ public class SettingsFragment extends BaseFragment implements ViewPager.f, TabHo
 		// R.menu.archive.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			ActionBarHelper.showActionBar((android.support.v7.a.d) this.activity, 
-					actionBarHelper);
+					menuListener);
 		else
 			ActionBarHelper.setupBasic(this.activity, this.activity.getResources()
-					.getString(R.string.action_settings), R.menu.archive, this.actionBarHelper);
+					.getString(R.string.action_settings), R.menu.archive, this.menuListener);
 		
 		this.setupTabs();
 		
@@ -187,7 +187,7 @@ public class SettingsFragment extends BaseFragment implements ViewPager.f, TabHo
 		// onTabChanged uses viewPager.
 		this.setupPager();
 	
-		if(AppState.contains(300, "str"))
+		if(AppState.has(300, "str"))
 			this.tabHost.setCurrentTabByTag(AppState.getString(300, "str"));
 		
 	}

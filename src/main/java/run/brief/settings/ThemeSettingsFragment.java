@@ -52,14 +52,14 @@ public class ThemeSettingsFragment extends g implements Refreshable{
 		public void onClick(View v) {
 			Settings2 settings;
 			boolean restart = false;
-			settings = AppState.getSettings();
+			settings = SettingsStore.getSettings();
 			// Restarts only when the flag actually changes. The settings are saved either way.
 			if(settings.get("style") == Boolean.FALSE){
 				settings.put("style", true);
 				restart = true;
 			}
 			settings.save();
-			AppState.setSettings(settings);	
+			SettingsStore.setSettings(settings);	
 			if(restart) Navigator.restart(b());
 		}
 	};
@@ -70,7 +70,7 @@ public class ThemeSettingsFragment extends g implements Refreshable{
 		public void onClick(View v) {
 			Settings2 settings;
 			boolean restart = false;
-			settings = AppState.getSettings();
+			settings = SettingsStore.getSettings();
 			// Mirror of the dark listener: only a stored TRUE flips the flag and restarts.
 			if(settings.get("style") == Boolean.TRUE){
 				settings.put("style",false);
@@ -78,7 +78,7 @@ public class ThemeSettingsFragment extends g implements Refreshable{
 			}
 			
 			settings.save();
-			AppState.setSettings(settings);		
+			SettingsStore.setSettings(settings);		
 			if(restart) Navigator.restart(b());
 		}
 	};

@@ -102,7 +102,7 @@ public class ArchiveExtractFragment extends BaseFragment implements Refreshable 
             // Leave the screen only when this fragment started the extraction. Otherwise an idle
             // refresh just hides the message.
             if (extracting) {
-               menuListener.dismiss();
+               menuListener.close();
                FragmentNav.goBack(activity);
             }
 
@@ -259,7 +259,7 @@ public class ArchiveExtractFragment extends BaseFragment implements Refreshable 
          case R.id.file_explore_archive_extract:
             // Switches to extract mode and rebuilds the headers and the menu.
             editState = 1;
-            menuListener.dismiss();
+            menuListener.close();
             refreshContent();
             return true;
 
@@ -283,7 +283,7 @@ public class ArchiveExtractFragment extends BaseFragment implements Refreshable 
 
       // get rid of menu
       if (menuListener != null) {
-         menuListener.dismiss();
+         menuListener.close();
       }
    }
 
@@ -291,7 +291,7 @@ public class ArchiveExtractFragment extends BaseFragment implements Refreshable 
    public void onResume() {
       super.onResume();
 
-      AppState.setActive(17);
+      AppState.setMode(17);
 
       // Views are looked up again on every resume, before refreshContent uses them.
       filesHeader = rootView.findViewById(R.id.files_header);
@@ -343,7 +343,7 @@ public class ArchiveExtractFragment extends BaseFragment implements Refreshable 
 
       @Override
       public void onClick(View v) {
-         menuListener.dismiss();
+         menuListener.close();
 
          // Hands the archive path to the next screen in AppState slot 1101.
          AppState.put(1101, new Variant("file_path", archive.getFile().getAbsolutePath()));

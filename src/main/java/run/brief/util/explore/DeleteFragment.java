@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import run.brief.host.AppState;
 import run.brief.host.BaseFragment;
 import run.brief.host.Refreshable;
-import run.brief.base.fab.FabHelper;
+import run.brief.host.fab.FabHelper;
 import run.brief.browse.R;
 import run.brief.util.ActionBarHelper;
 import run.brief.util.explore.model.FolderSource;
@@ -143,14 +143,14 @@ public class DeleteFragment extends BaseFragment implements Refreshable {
     if (menuListener != null) {
       // The listener is released on pause because onResume creates a new one through
       // setUpActionMode.
-      menuListener.release();
+      menuListener.close();
     }
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    AppState.setCurrent(18);
+    AppState.setMode(18);
     // These lookups must come before setUpActionMode, because setUpList uses every view found
     // here.
     headerView = (RelativeLayout) rootView.findViewById(R.id.files_header);

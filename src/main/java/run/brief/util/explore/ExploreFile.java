@@ -16,13 +16,13 @@ public class ExploreFile extends File {
   public ExploreFile(File pathname) {
     super(pathname.getAbsolutePath());
     name = getName();
-    iconResId = FileTypes.getIconResId(name);
+    iconResId = FileTypes.getIconRes(name);
   }
 
   public ExploreFile(String path) {
     super(path);
     name = getName();
-    iconResId = FileTypes.getIconResId(name);
+    iconResId = FileTypes.getIconRes(name);
   }
 
   public ExploreFile(String path, Integer iconResId) {

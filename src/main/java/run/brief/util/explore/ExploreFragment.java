@@ -44,7 +44,7 @@ import run.brief.util.explore.model.ListSource;
 import run.brief.util.explore.model.ZipSource;
 
 /**
- * Browses one folder through a FolderSource. The grid is used when model.forceRefresh() is true
+ * Browses one folder through a FolderSource. The grid is used when model.isMostlyMedia() is true
  * and the list otherwise. Scroll positions are saved and restored per path, and progress of
  * background archive, move and paste work is shown.
  */
@@ -180,7 +180,7 @@ public class ExploreFragment extends BaseFragment implements
                                                                                    AppState.put(model);
                                                                                    // The tapped file's path is stored under scope 1201
                                                                                    // before ImageViewerFragment is opened.
-                                                                                   AppState.putVariant(
+                                                                                   AppState.put(
                                                                                            1201,
                                                                                            new Variant(
                                                                                                    "file_path",
@@ -361,15 +361,15 @@ public class ExploreFragment extends BaseFragment implements
             position = AppState.getPosition(model
                     .getCurrentFile().getAbsolutePath());
         }
-        // The grid is the visible view in forceRefresh mode, so it receives the position there.
-        if (model.forceRefresh()) {
+        // The grid is the visible view when the folder is mostly media, so it receives the position there.
+        if (model.isMostlyMedia()) {
             gridView.setSelection(position);
         } else {
             listView.setSelection(position);
         }
 
         // After clearing, later refreshes fall back to the per-path position.
-        AppState.clearScope(
+        AppState.clear(
                 19);
     }
 
@@ -383,7 +383,7 @@ public class ExploreFragment extends BaseFragment implements
 
         // Grid mode uses a black background with the list hidden. List mode uses a transparent
         // background with the grid hidden.
-        if (model.forceRefresh()) {
+        if (model.isMostlyMedia()) {
             rootView.setBackgroundColor(activity.getResources().getColor(
                     R.color.black));
             listView.setVisibility(View.GONE);
@@ -433,7 +433,7 @@ public class ExploreFragment extends BaseFragment implements
     		if (BrowseService.isArchiving()) {
     			
                 // Colours are inverted in grid mode to stand out against its black background.
-                if (model.forceRefresh()) {
+                if (model.isMostlyMedia()) {
                     view.setBackgroundColor(activity.getResources().getColor(
                             R.color.white_alpha));
                     view.setTextColor(activity.getResources().getColor(
@@ -461,7 +461,7 @@ public class ExploreFragment extends BaseFragment implements
     			
     		} else if (BrowseService.isMoving()) {
     			
-                if (model.forceRefresh()) {
+                if (model.isMostlyMedia()) {
                     view.setBackgroundColor(activity.getResources().getColor(
                             R.color.white_alpha));
                     view.setTextColor(activity.getResources().getColor(
@@ -481,7 +481,7 @@ public class ExploreFragment extends BaseFragment implements
     			
     		} else if (BrowseService.isPasting()) {
     			
-                if (model.forceRefresh()) {
+                if (model.isMostlyMedia()) {
                     view.setBackgroundColor(activity.getResources().getColor(
                             R.color.white_alpha));
                     view.setTextColor(activity.getResources().getColor(
@@ -512,7 +512,7 @@ public class ExploreFragment extends BaseFragment implements
 	 */
 	private void updateTextColors() {
     	int color = activity.getResources().getColor(R.color.black);
-    	if (model.forceRefresh()) {
+    	if (model.isMostlyMedia()) {
     		color = activity.getResources().getColor(R.color.white);
     	} else {
             TypedValue tv = new TypedValue();
@@ -580,7 +580,7 @@ public class ExploreFragment extends BaseFragment implements
         activity.getMenuInflater().inflate(
                 R.menu.file_explore, menu);
 
-        HashMap<String, ExploreFile> paths = model.getCollectedMap();
+        HashMap<String, ExploreFile> paths = model.getCollected();
         MenuItem paste = menu.findItem(R.id.action_paste);
         if (paths == null || paths.isEmpty()) {
             paste.setVisible(false);
@@ -637,7 +637,7 @@ public class ExploreFragment extends BaseFragment implements
                 result = true;
                 // In cut mode the collected files are moved into the current path. Otherwise they
                 // are copied there.
-                if (model.cutMode) {
+                if (model.move) {
                     Toast.makeText(activity,
                             getString(R.string.action_paste), Toast.LENGTH_SHORT).show();
                     BrowseService.startMove(activity, model
@@ -673,7 +673,7 @@ public class ExploreFragment extends BaseFragment implements
     @Override
     public void onPause() {
         super.onPause();
-        AppState.putVariant(
+        AppState.put(
                 19, new Variant(
                         "list_sel_start",
                         listView.getFirstVisiblePosition()));
@@ -682,7 +682,7 @@ public class ExploreFragment extends BaseFragment implements
             ThumbnailCache.clear();
             gridAdapter = null;
         }
-        AppState.putVariant(
+        AppState.put(
                 19, new Variant(
                         "file_path", model.getCurrentFile()
                                 .getAbsolutePath()));
@@ -729,7 +729,7 @@ public class ExploreFragment extends BaseFragment implements
      */
     public View.OnClickListener fabClickListener   = new View.OnClickListener() {
                                                         public void onClick(View v) {
-                                                            if (model.forceRefresh()) {
+                                                            if (model.isMostlyMedia()) {
                                                                 AppState.savePosition(model
                                                                         .getCurrentFile()
                                                                         .getAbsolutePath(),
@@ -749,14 +749,14 @@ public class ExploreFragment extends BaseFragment implements
 
     /**
      * Registered only on the grid. The adapter is marked dirty while consecutive scroll callbacks
-     * arrive less than 12 apart as measured by BriefCalendar.now(). Because lastScrollTime starts
+     * arrive less than 12 apart as measured by BriefCalendar.currentMillis(). Because lastScrollTime starts
      * at 0, the first callback always clears the flag.
      */
     @Override
     public void onScroll(AbsListView absListView, int firstVisibleItem,
             int visibleItemCount, int totalItemCount) {
 
-        long now = BriefCalendar.now();
+        long now = BriefCalendar.currentMillis();
         long diff = now - lastScrollTime;
         if (diff < 12) {
             gridAdapter.dirty = true;

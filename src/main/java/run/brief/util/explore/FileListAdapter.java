@@ -114,8 +114,8 @@ public class FileListAdapter extends BaseAdapter {
                     file.iconResId));
             name.setText(file.name);
             size.setText(SizeFormatter.format(file.length()));
-            date.setText(BriefCalendar.from(file.lastModified())
-                    .getDateString());
+            date.setText(BriefCalendar.of(file.lastModified())
+                    .formatTimestamp());
             // The background is set in both branches, because a recycled row keeps its previous
             // colour otherwise.
             if (pathMap.get(file.getAbsolutePath()) != null) {

@@ -68,7 +68,7 @@ public class FilePopupMenu implements View.OnClickListener {
 
       // header
       MenuItem fileNameItem = popup.getMenu().add(buildTitle(file.getName()));
-      fileNameItem.setIcon(activity.getResources().getDrawable(FileTypes.getIconResource(file.getAbsolutePath())));
+      fileNameItem.setIcon(activity.getResources().getDrawable(FileTypes.getIconRes(file.getAbsolutePath())));
 
       MenuItem sizeItem = popup.getMenu().add(buildTitle(SizeFormatter.format(file.length())));
       sizeItem.setIcon(activity.getResources().getDrawable(R.drawable.content_save));

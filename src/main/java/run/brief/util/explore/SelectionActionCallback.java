@@ -118,12 +118,12 @@ public class SelectionActionCallback implements a.a_2 {
     } else if (clickedItem == menuItems.get(2)) {//Move
       // Move and copy leave resetOnFinish true, so the selection is cleared rather than handed to
       // another fragment.
-      selection.prepareTransfer();
+      selection.swapSelection();
       selection.move = true;
       FragmentNav.goBack(activity);
       resetOnFinish = true;
     } else {//Copy
-      selection.prepareTransfer();
+      selection.swapSelection();
       selection.move = false;
       FragmentNav.goBack(activity);
       resetOnFinish = true;

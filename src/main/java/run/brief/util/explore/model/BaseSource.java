@@ -266,7 +266,7 @@ public abstract class BaseSource implements ExploreSource {
 			public int compare(ExploreFile one, ExploreFile two) {
 				// Case-insensitive in the default locale, so the order can change with the device
 				// language.
-				return one.fileName.toLowerCase(Locale.getDefault()).compareTo(two.fileName.toLowerCase(Locale.getDefault()));
+				return one.name.toLowerCase(Locale.getDefault()).compareTo(two.name.toLowerCase(Locale.getDefault()));
 			}
 		};
 

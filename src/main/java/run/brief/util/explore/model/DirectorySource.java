@@ -61,7 +61,7 @@ public class DirectorySource extends BaseSource {
 	
 	public File fileAt(int position){
 		if (items!=null && position < items.size())
-			return new File(currentPath, items.get(position).fileName);
+			return new File(currentPath, items.get(position).name);
 		return null;
 	}
 	

@@ -30,6 +30,8 @@ public class FolderSource extends BaseSource {
 	private boolean showHidden = false;
 	private List<String> names;
 	public boolean forceRefresh = false;
+	/** Set when the collected files are to be moved rather than copied on paste. */
+	public boolean move = false;
 	private List<HashMap<String, List<ExploreFile>>> cache = new ArrayList<HashMap<String, List<ExploreFile>>>();
 	private HashMap<String, FileRecord> typeInfo;
 	
@@ -97,7 +99,7 @@ public class FolderSource extends BaseSource {
 	
 	public File fileAt(int position){
 		if (items!=null && position < items.size())
-			return new File(currentPath, items.get(position).fileName);
+			return new File(currentPath, items.get(position).name);
 		return null;
 	}
 	
@@ -152,7 +154,7 @@ public class FolderSource extends BaseSource {
 					// path.
 					FileRecord rec = typeInfo.get(file.getName()); 
 					if (rec != null) {
-						file.iconResId = FileTypes.getCategoryIcon(rec.getValue("cat"));
+						file.iconResId = FileTypes.getIconRes(rec.getInt("cat"));
 					} else {
 						file.iconResId = R.drawable.f_folder;				
 					}

@@ -53,7 +53,7 @@ public class ListSource extends BaseSource {
 	public File fileAt(int position){
 		// Names are resolved against currentPath, which starts at the storage root.
 		if (items!=null && position < items.size())
-			return new File(currentPath, items.get(position).fileName);
+			return new File(currentPath, items.get(position).name);
 		return null;
 	}
 

@@ -1,0 +1,5 @@
+package run.brief.host;
+
+public interface OnTaskDone {
+	void onDone();
+}

@@ -1,0 +1,6 @@
+package run.brief.util.data;
+
+import java.util.ArrayList;
+
+public class StringList extends ArrayList<String> {
+}

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.View;
+import android.view.Window;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -142,7 +143,7 @@ public abstract class AppTestBase {
 	}
 
 	protected void clickMenu(int id) {
-		shadowOf(activity).clickMenuItem(id);
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, shadowOf(activity).getOptionsMenu().findItem(id));
 		idle();
 	}
 

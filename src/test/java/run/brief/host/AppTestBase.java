@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -34,6 +36,7 @@ import java.util.Map;
 
 import run.brief.browse.R;
 import run.brief.search.SearchHistory;
+import run.brief.security.DeviceIdProvider;
 import run.brief.settings.SettingsStore;
 
 /**
@@ -46,10 +49,19 @@ public abstract class AppTestBase {
 
 	protected File root;
 	protected MainActivity activity;
+	protected ActivityController<MainActivity> controller;
 
 	@Before
 	public void newProcess() throws Exception {
 		root = Environment.getExternalStorageDirectory();
+		// The first image decode sets up the native graphics runtime; done here on the main thread,
+		// it can't happen first on a thumbnail thread, which the runtime does not survive.
+		File warm = File.createTempFile("warm", ".png");
+		try (FileOutputStream out = new FileOutputStream(warm)) {
+			Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		BitmapFactory.decodeFile(warm.getPath());
+		warm.delete();
 		for (String name : new String[] {"slots", "objects", "positions", "listStates"}) {
 			((Map<?, ?>) field(AppState.class, name).get(null)).clear();
 		}
@@ -59,6 +71,7 @@ public abstract class AppTestBase {
 		field(SettingsStore.class, "loaded").set(settings, false);
 		Object history = field(SearchHistory.class, "instance").get(null);
 		field(SearchHistory.class, "loaded").set(history, false);
+		field(DeviceIdProvider.class, "deviceId").set(field(DeviceIdProvider.class, "INSTANCE").get(null), null);
 	}
 
 	private static Field field(Class<?> type, String name) throws NoSuchFieldException {
@@ -78,7 +91,8 @@ public abstract class AppTestBase {
 	}
 
 	protected MainActivity start() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		idle();
 		return activity;
 	}

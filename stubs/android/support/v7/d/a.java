@@ -49,6 +49,8 @@ public class a {
 			@Override
 			public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 				actionMode = mode;
+				// a new mode starts with no subtitle, whatever the one before showed
+				mode.setSubtitle(null);
 				return callback.a(a.this, menu);
 			}
 

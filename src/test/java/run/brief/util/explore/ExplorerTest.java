@@ -67,6 +67,23 @@ public class ExplorerTest extends AppTestBase {
 	}
 
 	@Test
+	public void returningToAFolderRestoresItsScrollPosition() throws Exception {
+		for (int i = 10; i < 50; i++) file("many/f" + i + ".txt", 1);
+		start();
+		click(R.id.files_list, 0);
+		android.widget.ListView list = (android.widget.ListView) activity.findViewById(R.id.files_list);
+		list.setSelection(25);
+		idle();
+		activity.findViewById(R.id.fab).performClick();
+		idle();
+		assertEquals(0, list.getFirstVisiblePosition());
+
+		click(R.id.files_list, 0);
+		assertEquals("many", text(R.id.files_directory_title));
+		assertEquals(25, list.getFirstVisiblePosition());
+	}
+
+	@Test
 	public void folderOfMostlyImagesShowsTheGridAndCategoryIcons() throws Exception {
 		for (int i = 0; i < 3; i++) image("Photos/p" + i + ".png", 40, 30);
 		file("Photos/list.txt", 5);

@@ -45,7 +45,6 @@ public class ArchiveFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				String zipName = name.getText().toString();
-				if (!zipName.toLowerCase().endsWith(".zip")) zipName += ".zip";
 				BrowseService.startArchive(getActivity(), adapter.getItems(), new File(selection.getPath(), zipName));
 				selection.getSelected().clear();
 				FragmentNav.goBack(getActivity());

@@ -40,8 +40,9 @@ public class FileInfoFragment extends BaseFragment {
 				R.menu.image_slider, new MenuItemHandler() {
 			@Override
 			public void onItemSelected(android.support.v7.d.a mode, MenuItem item) {
-				int step = item.getItemId() == R.id.image_slider_next ? 1 : -1;
-				source.setIndex(source.getIndex() + step);
+				int index = source.getIndex() + (item.getItemId() == R.id.image_slider_next ? 1 : -1);
+				if (index < 0 || index >= source.items.size()) return;
+				source.setIndex(index);
 				show();
 			}
 		});

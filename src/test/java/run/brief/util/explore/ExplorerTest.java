@@ -116,6 +116,10 @@ public class ExplorerTest extends AppTestBase {
 		assertEquals("d.png", text(R.id.file_info_name));
 		clickActionItem("Previous");
 		assertEquals("b.png", text(R.id.file_info_name));
+		clickActionItem("Previous");
+		assertEquals("b.png", text(R.id.file_info_name));
+		clickActionItem("Next");
+		assertEquals("d.png", text(R.id.file_info_name));
 		back();
 
 		click(R.id.files_list, 4);

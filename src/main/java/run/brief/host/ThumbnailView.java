@@ -135,6 +135,8 @@ public class ThumbnailView extends LinearLayout {
             // Reads back the entry that loadImage stored before the task started. The bitmap is
             // scaled and cropped to exactly width by height.
             entry = ThumbnailCache.get(file.getPath());
+            // Gone when the explorer cleared the cache on pause while this load waited.
+            if (entry == null) return false;
             entry.bitmap = ThumbnailUtils.extractThumbnail(BitmapLoader.loadBitmap(context, file), width, height);
             entry.state = 1;
             ThumbnailCache.put(file.getPath(), entry);

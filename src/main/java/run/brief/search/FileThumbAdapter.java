@@ -181,6 +181,8 @@ public class FileThumbAdapter extends BaseAdapter
 
         // SET FILE ICON
         holder.icon.setVisibility(View.VISIBLE);
+        // A thumbnail task started for an earlier file of this row checks the tag and skips it.
+        holder.icon.setTag(file.getPath());
         // Only existing image files try a thumbnail; everything else shows the type icon.
         if (file.exists() && FileTypes.isImage(file.getName())){
             CacheEntry entry = ThumbnailCache.get(file.getPath());
@@ -263,8 +265,9 @@ public class FileThumbAdapter extends BaseAdapter
         // UPDATE UI
         protected void showResult(Boolean result)
         {
-            // Skipped for preload tasks, which pass no view, and when decoding gave no bitmap.
-            if (imageView != null && this.result.bitmap != null)
+            // Skipped for preload tasks, which pass no view, when decoding gave no bitmap, and when
+            // the row now shows another file.
+            if (imageView != null && this.result.bitmap != null && file.getPath().equals(imageView.getTag()))
             {
                 imageView.setId(R.id.file_images_image_view_id);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -47,9 +47,9 @@ public class SearchFragment extends BaseFragment implements Refreshable {
     View updatingView;
     private ListView resultList;
     /**
-     * Static, so the adapter outlives this fragment; setupViews replaces it each time.
+     * setupViews replaces it each time.
      */
-    private static FileListAdapter resultAdapter;
+    private FileListAdapter resultAdapter;
     /**
      * Set in onCreateView; every handler below depends on it.
      */
@@ -81,7 +81,7 @@ public class SearchFragment extends BaseFragment implements Refreshable {
             // each add rewrites the whole history file.
             SearchHistory.add(new SearchHistoryItem(0,0,searchText.getText().toString()));
             SearchHistory.save();
-            // This replaces the adapter that setupViews just set; both read the same static
+            // This replaces the adapter that setupViews just set; both read FileSearch's static
             // results.
             resultList.setAdapter(new FileListAdapter(getActivity()));
             FileOpener.hideKeyboard(activity);

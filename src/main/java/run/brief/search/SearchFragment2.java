@@ -49,7 +49,7 @@ import run.brief.util.log.Logr;
 
 public class SearchFragment2 extends BaseFragment implements AbsListView.OnScrollListener, Refreshable {
 
-    private static FileThumbAdapter resultAdapter;
+    private FileThumbAdapter resultAdapter;
     private SearchHistoryItem searchParams;
     private View loadingView;
     private LoadFoldersTask loadTask;
@@ -72,7 +72,8 @@ public class SearchFragment2 extends BaseFragment implements AbsListView.OnScrol
         resultList.setAdapter(resultAdapter);
         resultList.setOnItemClickListener(itemClickListener);
         resultList.setSelection(AppState.getPosition("searcher"));
-        menuListener.header.setSubtitle(searchParams.getString("tm"));
+        resultList.setOnScrollListener(this);
+        if (searchParams != null) menuListener.header.setSubtitle(searchParams.getString("tm"));
 
         folderContainer.removeAllViews();
         if (folders != null && !folders.isEmpty()) {
@@ -204,6 +205,8 @@ public class SearchFragment2 extends BaseFragment implements AbsListView.OnScrol
 
     @Override
     public void onPause() {
+        // onResume starts a new load.
+        if (loadTask != null) loadTask.cancel(false);
         FileSearch.clear();
         menuListener.close();
         menuListener.reset();

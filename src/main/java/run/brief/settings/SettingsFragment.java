@@ -89,11 +89,11 @@ public class SettingsFragment extends BaseFragment implements ViewPager.f, TabHo
 	public void onResume(){
 		super.onResume();
 		
-		AppState.clear(300);
-		
 		FabHelper.hide();
 		
 		setupActionBar();
+		
+		AppState.clear(300);
 	}
 	
 	/**

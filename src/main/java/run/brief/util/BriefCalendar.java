@@ -75,7 +75,7 @@ public class BriefCalendar extends GregorianCalendar{
 	}
 	
 	/**
-	 * Day-of-year difference, and 0 for future times. An earlier year counts as 365 days, for
+	 * Day-of-year difference, and 0 for future times. An earlier year counts as the days it has, for
 	 * example Dec 31 (365) to Jan 2 (2) gives 2.
 	 */
 	public int getDaysAgo(){
@@ -87,7 +87,7 @@ public class BriefCalendar extends GregorianCalendar{
 			int day = time.get(BriefCalendar.DAY_OF_YEAR);
 			int old = this.get(BriefCalendar.DAY_OF_YEAR);
 			if(time.get(BriefCalendar.YEAR) > this.get(BriefCalendar.YEAR))
-				days = 365 - old + day;
+				days = this.getActualMaximum(BriefCalendar.DAY_OF_YEAR) - old + day;
 			else
 				days = day - old;
 		}

@@ -90,6 +90,15 @@ public abstract class AppTestBase {
 		return file;
 	}
 
+	/** Makes a PNG picture of that size under external storage. */
+	protected File image(String path, int width, int height) throws IOException {
+		File file = file(path, 0);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
 	protected MainActivity start() {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();

@@ -1,18 +1,26 @@
 package run.brief.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -22,7 +30,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import run.brief.browse.R;
+import run.brief.host.AppState;
 import run.brief.host.AppTestBase;
+import run.brief.host.MainActivity;
 import run.brief.util.explore.ExploreFragment;
 import run.brief.util.explore.FileInfoFragment;
 import run.brief.util.explore.FileRecord;
@@ -137,5 +147,50 @@ public class SearchTest extends AppTestBase {
 		idle();
 		assertTrue(shown() instanceof ExploreFragment);
 		assertEquals("cam", text(R.id.files_directory_title));
+	}
+
+	@Test
+	public void aRowShownForAnotherFileKeepsItsIconWhenTheOldThumbnailIsDone() throws Exception {
+		image("shot.png", 40, 30);
+		aged("notes.txt", 10, 1);
+		start();
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		clickMenu(R.id.search_recent);
+		background.runAll();
+		idle();
+		ListView list = (ListView) activity.findViewById(R.id.search_list);
+		View row = list.getChildAt(0);
+		ImageView icon = (ImageView) row.findViewById(R.id.explore_file_type);
+
+		list.getAdapter().getView(1, row, list);
+		Drawable typeIcon = icon.getDrawable();
+		background.runAll();
+		idle();
+		assertSame(typeIcon, icon.getDrawable());
+	}
+
+	@Test
+	public void shortcutLeftWhileLoadingOrRestoredInANewProcess() throws Exception {
+		aged("cam/one.jpg", 10, 2);
+		start();
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		clickMenu(R.id.search_images);
+		back();
+		background.runAll();
+		idle();
+		assertTrue(shown() instanceof ExploreFragment);
+
+		clickMenu(R.id.search_images);
+		background.runAll();
+		idle();
+		Bundle saved = new Bundle();
+		controller.saveInstanceState(saved).pause().stop().destroy();
+		AppState.clear(803);
+		controller = Robolectric.buildActivity(MainActivity.class).setup(saved);
+		activity = controller.get();
+		idle();
+		assertTrue(shown() instanceof SearchFragment2);
 	}
 }

@@ -44,7 +44,7 @@ public class ArchiveExtractFragment extends BaseFragment implements Refreshable 
    private LayoutInflater inflater;
 
    private android.support.v7.a.d activity = null;
-   private static ArchiveExtractFragment instance;
+   private ArchiveExtractFragment instance;
 
    private TextView titleView;
    private TextView pathView;
@@ -54,9 +54,9 @@ public class ArchiveExtractFragment extends BaseFragment implements Refreshable 
    private TextView zipFolderPathView;
    private ImageView chooseFolderButton;
    private Button extractButton;
-   private static ZipListAdapter fileAdapter;
+   private ZipListAdapter fileAdapter;
    private ZipSource archive;
-   private static ListView fileList;
+   private ListView fileList;
 
    private int editState;
 
@@ -274,7 +274,7 @@ public class ArchiveExtractFragment extends BaseFragment implements Refreshable 
    @Override
    public void onPause() {
       super.onPause();
-      // Stops the progress poll while paused. onResume does not restart it.
+      // Stops the progress poll while paused. onResume restarts it if an extraction was started.
       handler.removeCallbacks(refreshRunnable);
 
       // Saves the path and edit state so onCreateView and refreshContent can restore them.
@@ -328,6 +328,9 @@ public class ArchiveExtractFragment extends BaseFragment implements Refreshable 
       FabHelper.hide();
 
       refreshContent();
+      if (extracting) {
+         handler.postDelayed(refreshRunnable, 100);
+      }
    }
 
 

@@ -105,7 +105,7 @@ public class DeleteFragment extends BaseFragment implements Refreshable {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       ActionBarHelper.showActionBar(activity, menuListener);
     } else {
-      ActionBarHelper.setupBasic(activity, activity.getResources().getString(R.string.label_archive), R.menu.archive, menuListener);
+      ActionBarHelper.setupBasic(activity, activity.getResources().getString(R.string.label_delete), R.menu.basic, menuListener);
     }
     setUpList();
     FabHelper.reset();

@@ -106,13 +106,13 @@ public class ExploreFragment extends BaseFragment implements
                                                                                .fileAt(index);
                                                                        if (file != null) {
 
-                                                                           // Saves the list's first visible row under the
-                                                                           // directory being left, so returning to it restores
-                                                                           // the scroll.
+                                                                           // Saves the first visible row of the shown view under
+                                                                           // the directory being left, so returning to it
+                                                                           // restores the scroll.
                                                                            AppState.savePosition(
                                                                                    model.getCurrentFile()
                                                                                         .getAbsolutePath(),
-                                                                                   listView.getFirstVisiblePosition());
+                                                                                   (model.isMostlyMedia() ? gridView : listView).getFirstVisiblePosition());
                                                                            if (file.isDirectory()) {
                                                                                // If changeDirectory returns false, the headers keep
                                                                                // showing the old folder and only a toast is shown.
@@ -667,7 +667,7 @@ public class ExploreFragment extends BaseFragment implements
     }
 
     /**
-     * Saves the list's first visible row and the current path to scope 19, for onResume and
+     * Saves the shown view's first visible row and the current path to scope 19, for onResume and
      * reloadState to read back. Also stops the message polling and saves the list state.
      */
     @Override
@@ -676,7 +676,7 @@ public class ExploreFragment extends BaseFragment implements
         AppState.put(
                 19, new Variant(
                         "list_sel_start",
-                        listView.getFirstVisiblePosition()));
+                        (model.isMostlyMedia() ? gridView : listView).getFirstVisiblePosition()));
         // Thumbnails are cleared only when a grid adapter exists.
         if (gridAdapter != null) {
             ThumbnailCache.clear();
@@ -756,6 +756,8 @@ public class ExploreFragment extends BaseFragment implements
     public void onScroll(AbsListView absListView, int firstVisibleItem,
             int visibleItemCount, int totalItemCount) {
 
+        // A fling still running after onPause dropped the adapter calls back with none.
+        if (gridAdapter == null) return;
         long now = BriefCalendar.currentMillis();
         long diff = now - lastScrollTime;
         if (diff < 12) {

@@ -8,19 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 
 import org.junit.Test;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.Arrays;
 
 import run.brief.browse.R;
@@ -28,14 +28,6 @@ import run.brief.host.AppTestBase;
 import run.brief.util.ThumbnailCache;
 
 public class ExplorerTest extends AppTestBase {
-
-	private File image(String path, int width, int height) throws IOException {
-		File file = file(path, 0);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return file;
-	}
 
 	@Test
 	public void browsesIntoFoldersAndBackUp() throws Exception {
@@ -99,6 +91,29 @@ public class ExplorerTest extends AppTestBase {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.files_list_grid).getVisibility());
 		assertEquals(4, ((android.widget.GridView) activity.findViewById(R.id.files_list_grid)).getCount());
 		for (int i = 0; i < 3; i++) awaitThumbnail(new File(root, "Photos/p" + i + ".png"));
+	}
+
+	@Test
+	public void bigFolderOfImagesLoadsAgainAfterAPauseMidScroll() throws Exception {
+		for (int i = 0; i < 201; i++) image("Burst/b" + i + ".png", 1, 1);
+		start();
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		click(R.id.files_list, 0);
+		background.runAll();
+		idle();
+		GridView grid = (GridView) activity.findViewById(R.id.files_list_grid);
+		assertEquals(201, grid.getCount());
+
+		grid.fling(5000);
+		controller.pause();
+		idleFor(100);
+		controller.resume();
+		idle();
+		background.runAll();
+		idle();
+		assertEquals("Burst", text(R.id.files_directory_title));
+		assertEquals(201, grid.getCount());
 	}
 
 	@Test

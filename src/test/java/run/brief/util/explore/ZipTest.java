@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -41,6 +42,19 @@ public class ZipTest extends AppTestBase {
 		return new String(Files.readAllBytes(new File(root, path).toPath()), StandardCharsets.UTF_8);
 	}
 
+	/** How many of this process's open files are the given file. */
+	private int openHandles(File file) throws Exception {
+		int count = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).equals(file.toPath().toRealPath())) count++;
+			} catch (IOException e) {
+				// closed while the folder was read
+			}
+		}
+		return count;
+	}
+
 	@Test
 	public void showsTheEntries() throws Exception {
 		makeZip();
@@ -53,6 +67,7 @@ public class ZipTest extends AppTestBase {
 		ListView list = (ListView) activity.findViewById(R.id.files_list);
 		assertEquals(0, list.getChildAt(0).getPaddingLeft());
 		assertEquals(40, list.getChildAt(2).getPaddingLeft());
+		assertEquals(0, openHandles(new File(root, "box/pack.zip")));
 	}
 
 	@Test
@@ -72,6 +87,7 @@ public class ZipTest extends AppTestBase {
 		assertEquals("box", text(R.id.zip_folder));
 
 		activity.findViewById(R.id.file_explore_extract_now).performClick();
+		controller.pause().resume();
 		waitForService();
 		assertTrue(shown() instanceof ExploreFragment);
 		assertEquals("box", text(R.id.files_directory_title));

@@ -80,7 +80,7 @@ public abstract class BaseSource implements ExploreSource {
 				Collections.sort(files, SortOrder.ascending(SortOrder.chain(SortOrder.DATE_SORT)));
 				Collections.sort(directories, SortOrder.ascending(SortOrder.chain(SortOrder.NAME_SORT)));
 			} catch (Exception e) {
-				Toast.makeText(ctx, ctx.getString(R.string.file_explore_order_error), Toast.LENGTH_SHORT);
+				Toast.makeText(ctx, ctx.getString(R.string.file_explore_order_error), Toast.LENGTH_SHORT).show();
 			}
 			break;
 			
@@ -89,7 +89,7 @@ public abstract class BaseSource implements ExploreSource {
 				Collections.sort(files, SortOrder.descending(SortOrder.chain(SortOrder.DATE_SORT)));
 				Collections.sort(directories, SortOrder.ascending(SortOrder.chain(SortOrder.NAME_SORT)));
 			} catch (Exception e) {
-				Toast.makeText(ctx, ctx.getString(R.string.file_explore_order_error), Toast.LENGTH_SHORT);
+				Toast.makeText(ctx, ctx.getString(R.string.file_explore_order_error), Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

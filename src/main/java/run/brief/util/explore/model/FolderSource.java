@@ -226,10 +226,12 @@ public class FolderSource extends BaseSource {
 	public int scanNames() {
 		mostlyMedia = false;
 		File file = new File(currentPath);
-		if (file.isDirectory() && file.canRead()) {
+		// The listing is null when the folder can't be read after all.
+		String[] list = file.list();
+		if (file.isDirectory() && file.canRead() && list != null) {
 			// Arrays.asList gives a fixed-size view of the array, which Collections.reverse can
 			// still reorder in place.
-			names = Arrays.asList(file.list());
+			names = Arrays.asList(list);
 		
 			if (!this.names.isEmpty()) {
 				int files = 0;

@@ -3,6 +3,7 @@ package run.brief.util.explore.model;
 import android.content.Context;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -18,7 +19,6 @@ import run.brief.util.explore.RootFile;
  * Read-only view of a zip's entries; select and deselect only return true, and nothing is tracked.
  */
 public class ZipSource implements ExploreSource {
-	private ZipFile zipFile;
 	private String zipPath;
 	private boolean opened = true;
 	public List<ExploreFile> items = new ArrayList<ExploreFile>();
@@ -27,8 +27,8 @@ public class ZipSource implements ExploreSource {
 	
 	public ZipSource(String filename) {
 		zipPath = filename;
-		try {
-			zipFile = new ZipFile(zipPath);
+		// Only checks that the archive opens; loadEntries opens it again and closes it when done.
+		try (ZipFile zipFile = new ZipFile(zipPath)) {
 		} catch (Exception e) {
 			// On failure opened is false and loadEntries yields an empty list.
 			opened = false;
@@ -67,33 +67,37 @@ public class ZipSource implements ExploreSource {
 	public boolean loadEntries(Context ctx) {
 		items = new ArrayList<ExploreFile>();
 		if (isOpen()){
-			// Entries come in archive order, not sorted.
-			Enumeration<? extends ZipEntry> entries = zipFile.entries();
-			String path = File.separator;
-			String separator = "";
-			int count = 0;
-			int images = 0;
-			while(entries.hasMoreElements()){
-				ZipEntry entry = (ZipEntry)entries.nextElement();  
+			try (ZipFile zipFile = new ZipFile(zipPath)) {
+				// Entries come in archive order, not sorted.
+				Enumeration<? extends ZipEntry> entries = zipFile.entries();
+				String path = File.separator;
+				String separator = "";
+				int count = 0;
+				int images = 0;
+				while(entries.hasMoreElements()){
+					ZipEntry entry = (ZipEntry)entries.nextElement();  
 				
-				// The first entry never sets a directory prefix. After any later directory entry,
-				// following entries get "/" plus that entry's name as their separator.
-				if (count!=0 && entry.isDirectory()) separator = File.separator;
+					// The first entry never sets a directory prefix. After any later directory entry,
+					// following entries get "/" plus that entry's name as their separator.
+					if (count!=0 && entry.isDirectory()) separator = File.separator;
 				
-				// ZipEntry.getSize is -1 when the size is unknown.
-				RootFile file = new RootFile(entry.getName(),entry.getSize());
-				file.separator = path + separator;
+					// ZipEntry.getSize is -1 when the size is unknown.
+					RootFile file = new RootFile(entry.getName(),entry.getSize());
+					file.separator = path + separator;
 				
-				if (FileTypes.isImage(file.getName())) {
-					images++;
-				}
+					if (FileTypes.isImage(file.getName())) {
+						images++;
+					}
 				
-				file.iconResId = FileTypes.getIconRes(file.getName());
-				if (count!=0 && entry.isDirectory()) separator = File.separator + entry.getName();				
+					file.iconResId = FileTypes.getIconRes(file.getName());
+					if (count!=0 && entry.isDirectory()) separator = File.separator + entry.getName();				
 				
-				items.add(file);
-				count++;
-				}
+					items.add(file);
+					count++;
+					}
+			} catch (IOException e) {
+				// Entries read before the failure stay listed.
+			}
 		}
 		return true;
 	}

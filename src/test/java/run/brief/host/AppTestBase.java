@@ -23,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +52,7 @@ public abstract class AppTestBase {
 	protected File root;
 	protected MainActivity activity;
 	protected ActivityController<MainActivity> controller;
+	private PausedExecutorService background;
 
 	@Before
 	public void newProcess() throws Exception {
@@ -112,6 +115,18 @@ public abstract class AppTestBase {
 
 	protected void idleFor(int millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** From here on, AsyncTasks wait until runBackground runs them. */
+	protected void holdBackground() {
+		background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+	}
+
+	/** Runs the AsyncTasks that wait, then what they posted. */
+	protected void runBackground() {
+		background.runAll();
+		idle();
 	}
 
 	/** Waits for BrowseService's background job, then runs what it posted. */

@@ -19,8 +19,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -154,19 +152,16 @@ public class SearchTest extends AppTestBase {
 		image("shot.png", 40, 30);
 		aged("notes.txt", 10, 1);
 		start();
-		PausedExecutorService background = new PausedExecutorService();
-		ShadowPausedAsyncTask.overrideExecutor(background);
+		holdBackground();
 		clickMenu(R.id.search_recent);
-		background.runAll();
-		idle();
+		runBackground();
 		ListView list = (ListView) activity.findViewById(R.id.search_list);
 		View row = list.getChildAt(0);
 		ImageView icon = (ImageView) row.findViewById(R.id.explore_file_type);
 
 		list.getAdapter().getView(1, row, list);
 		Drawable typeIcon = icon.getDrawable();
-		background.runAll();
-		idle();
+		runBackground();
 		assertSame(typeIcon, icon.getDrawable());
 	}
 
@@ -174,17 +169,14 @@ public class SearchTest extends AppTestBase {
 	public void shortcutLeftWhileLoadingOrRestoredInANewProcess() throws Exception {
 		aged("cam/one.jpg", 10, 2);
 		start();
-		PausedExecutorService background = new PausedExecutorService();
-		ShadowPausedAsyncTask.overrideExecutor(background);
+		holdBackground();
 		clickMenu(R.id.search_images);
 		back();
-		background.runAll();
-		idle();
+		runBackground();
 		assertTrue(shown() instanceof ExploreFragment);
 
 		clickMenu(R.id.search_images);
-		background.runAll();
-		idle();
+		runBackground();
 		Bundle saved = new Bundle();
 		controller.saveInstanceState(saved).pause().stop().destroy();
 		AppState.clear(803);

@@ -15,8 +15,6 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 
 import org.junit.Test;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -97,11 +95,9 @@ public class ExplorerTest extends AppTestBase {
 	public void bigFolderOfImagesLoadsAgainAfterAPauseMidScroll() throws Exception {
 		for (int i = 0; i < 201; i++) image("Burst/b" + i + ".png", 1, 1);
 		start();
-		PausedExecutorService background = new PausedExecutorService();
-		ShadowPausedAsyncTask.overrideExecutor(background);
+		holdBackground();
 		click(R.id.files_list, 0);
-		background.runAll();
-		idle();
+		runBackground();
 		GridView grid = (GridView) activity.findViewById(R.id.files_list_grid);
 		assertEquals(201, grid.getCount());
 
@@ -110,8 +106,7 @@ public class ExplorerTest extends AppTestBase {
 		idleFor(100);
 		controller.resume();
 		idle();
-		background.runAll();
-		idle();
+		runBackground();
 		assertEquals("Burst", text(R.id.files_directory_title));
 		assertEquals(201, grid.getCount());
 	}

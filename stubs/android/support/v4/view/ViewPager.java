@@ -2,7 +2,7 @@
 package android.support.v4.view;
 
 import android.content.Context;
-import android.support.v4.a.n;
+import android.support.v13.app.FragmentStatePagerAdapter;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -11,20 +11,20 @@ public class ViewPager extends FrameLayout {
 	/**
 	 * Told of page changes.
 	 */
-	public interface f {
-		void a(int position, float offset, int offsetPixels);
+	public interface OnPageChangeListener {
+		void onPageScrolled(int position, float offset, int offsetPixels);
 
 		/**
 		 * The page at position was selected.
 		 */
-		void a(int position);
+		void onPageSelected(int position);
 
-		void b(int state);
+		void onPageScrollStateChanged(int state);
 	}
 
-	private n adapter;
+	private FragmentStatePagerAdapter adapter;
 
-	private f listener;
+	private OnPageChangeListener listener;
 
 	private int currentItem;
 
@@ -35,13 +35,13 @@ public class ViewPager extends FrameLayout {
 	/**
 	 * Shows the adapter's first page.
 	 */
-	public void setAdapter(n adapter) {
+	public void setAdapter(FragmentStatePagerAdapter adapter) {
 		this.adapter = adapter;
 		currentItem = 0;
 		adapter.showPage(getId(), currentItem);
 	}
 
-	public void setOnPageChangeListener(f listener) {
+	public void setOnPageChangeListener(OnPageChangeListener listener) {
 		this.listener = listener;
 	}
 
@@ -54,6 +54,6 @@ public class ViewPager extends FrameLayout {
 		currentItem = position;
 		adapter.showPage(getId(), position);
 		if (listener != null)
-			listener.a(position);
+			listener.onPageSelected(position);
 	}
 }

@@ -1,13 +1,13 @@
 package run.brief.host;
 
-import android.support.v4.a.g;
+import android.app.Fragment;
 
 import run.brief.util.explore.MenuListener;
 
 /**
  * A screen of the app, with an options menu and its action-mode menu.
  */
-public class BaseFragment extends g {
+public class BaseFragment extends Fragment {
 
 	protected MenuListener menuListener;
 

@@ -1,5 +1,6 @@
 package run.brief.host;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -16,7 +17,7 @@ import run.brief.util.explore.FileStore;
 /**
  * The start: the explorer on the storage root, the settings and the search shortcuts.
  */
-public class MainActivity extends android.support.v7.a.d {
+public class MainActivity extends Activity {
 
 	/** The search shortcut items, in the order of their types: 0 recent, then the categories. */
 	private static final int[] SHORTCUTS = {R.id.search_recent, R.id.search_images, R.id.search_videos,

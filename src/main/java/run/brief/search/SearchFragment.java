@@ -1,7 +1,9 @@
 package run.brief.search;
 
+import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -53,7 +55,7 @@ public class SearchFragment extends BaseFragment implements Refreshable {
     /**
      * Set in onCreateView; every handler below depends on it.
      */
-    private android.support.v7.a.d activity = null;
+    private Activity activity = null;
     private EditText searchText;
 
     // UPDATE EVENT HANDLER
@@ -122,7 +124,7 @@ public class SearchFragment extends BaseFragment implements Refreshable {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The hosting activity must be this support class or the cast fails.
-        activity =  (android.support.v7.a.d) getActivity();
+        activity =  getActivity();
         rootView = inflater.inflate(R.layout.search, container, false);
         return rootView;
     }
@@ -148,7 +150,7 @@ public class SearchFragment extends BaseFragment implements Refreshable {
         menuListener = new MenuListener(activity, activity.getResources().getString(R.string.label_search),
                 R.menu.search, new MenuItemHandler() {
             @Override
-            public void onItemSelected(android.support.v7.d.a actionMode, MenuItem menuItem) {
+            public void onItemSelected(ActionMode actionMode, MenuItem menuItem) {
             }
         });
         if (Build.VERSION.SDK_INT >= 19) {

@@ -1,8 +1,10 @@
 package run.brief.search;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.ActionMode;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -181,11 +183,11 @@ public class SearchFragment2 extends BaseFragment implements AbsListView.OnScrol
         }
     };
 
-    private android.support.v7.a.d activity = null;
+    private Activity activity = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = (android.support.v7.a.d) getActivity();
+        activity = getActivity();
         rootView = inflater.inflate(R.layout.search_shortcut, container, false);
         slideInAnimation = AnimationUtils.loadAnimation(activity, R.anim.slide_in_from_bottom);
         return rootView;
@@ -229,7 +231,7 @@ public class SearchFragment2 extends BaseFragment implements AbsListView.OnScrol
         resultAdapter = new FileThumbAdapter(activity, resultList);
         menuListener = new MenuListener(activity, activity.getResources().getString(R.string.label_search), R.menu.search_shortcut, new MenuItemHandler() {
             @Override
-            public void onItemSelected(android.support.v7.d.a mode, MenuItem item) {
+            public void onItemSelected(ActionMode mode, MenuItem item) {
                 onOptionsItemSelected(item);
             }
         });

@@ -1,7 +1,7 @@
 package run.brief.settings;
 
+import android.app.Fragment;
 import android.os.Bundle;
-import android.support.v4.a.g;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,20 +11,20 @@ import run.brief.browse.R;
 /**
  * Static help page inflated from R.layout.settings_help. It keeps no state beyond the root view.
  */
-public class HelpFragment extends g{
+public class HelpFragment extends Fragment{
 	
 	private View rootView;
 	
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.settings_help, container,false);
 		return rootView;
 	}
 	
 	@Override
-	public void i() {
-		super.i();
+	public void onResume() {
+		super.onResume();
 	}
 	
 	public View.OnClickListener clickListener = new View.OnClickListener(){

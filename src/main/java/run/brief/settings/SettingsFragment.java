@@ -1,10 +1,11 @@
 package run.brief.settings;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.h;
 import android.support.v4.view.ViewPager;
+import android.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -28,9 +29,9 @@ import run.brief.util.explore.MenuListener;
  * Keeps the TabHost and ViewPager in step: a tab change moves the pager, and a page change selects
  * the tab. Both are torn down in onPause and rebuilt by setupActionBar.
  */
-public class SettingsFragment extends BaseFragment implements ViewPager.f, TabHost.OnTabChangeListener, Refreshable{
+public class SettingsFragment extends BaseFragment implements ViewPager.OnPageChangeListener, TabHost.OnTabChangeListener, Refreshable{
 	
-	private h activity;
+	private Activity activity;
 
 	private View rootView;
 	
@@ -47,7 +48,7 @@ public class SettingsFragment extends BaseFragment implements ViewPager.f, TabHo
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		this.activity = (h) getActivity();
+		this.activity = getActivity();
 		rootView = inflater.inflate(R.layout.settings_tabbed_frame, container,false);
 		
 		return rootView;
@@ -78,7 +79,7 @@ public class SettingsFragment extends BaseFragment implements ViewPager.f, TabHo
 		viewPager.removeAllViews();
 		viewPager.setOnPageChangeListener(null);
 		viewPager = null;
-		pagerAdapter.c();
+		pagerAdapter.notifyDataSetChanged();
 		pagerAdapter = null;
 		tabInfos = new HashMap<String, TabInfo>();
 		if(menuListener != null)
@@ -100,7 +101,7 @@ public class SettingsFragment extends BaseFragment implements ViewPager.f, TabHo
 	 * A new adapter is built each time, because onPause releases the old one.
 	 */
 	private void setupPager(){
-		this.pagerAdapter = new SettingsPagerAdapter(this.activity.f());
+		this.pagerAdapter = new SettingsPagerAdapter(this.activity.getFragmentManager());
 		
 		this.viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
  		this.viewPager.setAdapter(this.pagerAdapter);
@@ -144,38 +145,38 @@ public class SettingsFragment extends BaseFragment implements ViewPager.f, TabHo
 	}
 	
 	@Override
-	public void a(int position, float offset, int offsetPixels) {}
+	public void onPageScrolled(int position, float offset, int offsetPixels) {}
 
 	/**
 	 * Selecting the tab calls back onTabChanged. That echo ends because the index is already
 	 * current in both views.
 	 */
 	@Override
-	public void a(int pos) {
+	public void onPageSelected(int pos) {
 		synchronized(this){
 			this.tabHost.setCurrentTab(pos);
 		}
 	}
 
 	@Override
-	public void b(int state) {}
+	public void onPageScrollStateChanged(int state) {}
 
     @Override
     public void setupActionBar() {
-    	menuListener = new MenuListener((android.support.v7.a.d) this.activity, this.activity.getResources()
+    	menuListener = new MenuListener(this.activity, this.activity.getResources()
     			.getString(R.string.action_settings), R.menu.settings, new MenuItemHandler(){
 
 					@Override
-					public void onItemSelected(android.support.v7.d.a mode,
+					public void onItemSelected(ActionMode mode,
 							MenuItem item) {
 							FragmentNav.goBack(SettingsFragment.this.activity);
 					}
 			
 		});		
-		// KitKat and newer show the support action bar. Older versions use setupBasic with
+		// KitKat and newer show the action bar. Older versions use setupBasic with
 		// R.menu.archive.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-			ActionBarHelper.showActionBar((android.support.v7.a.d) this.activity, 
+			ActionBarHelper.showActionBar(this.activity, 
 					menuListener);
 		else
 			ActionBarHelper.setupBasic(this.activity, this.activity.getResources()

@@ -1,27 +1,27 @@
 package run.brief.settings;
 
-import android.support.v4.a.g;
-import android.support.v4.a.j;
-import android.support.v4.a.n;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.support.v13.app.FragmentStatePagerAdapter;
 
-public class SettingsPagerAdapter extends n {
+public class SettingsPagerAdapter extends FragmentStatePagerAdapter {
 
-	public SettingsPagerAdapter(j fm) {
+	public SettingsPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
 
 	// position none: pages are always recreated
 	@Override
-	public int a(Object object){
-		return -2;
+	public int getItemPosition(Object object){
+		return POSITION_NONE;
 	}
 	
 	/**
 	 * Page order is 0 theme, 1 help, 2 general. Any other position yields null.
 	 */
 	@Override
-	public g a(int pos) {
-		g fragment = null;
+	public Fragment getItem(int pos) {
+		Fragment fragment = null;
 		switch(pos){
 			case 0:
 				fragment = new ThemeSettingsFragment();
@@ -42,7 +42,7 @@ public class SettingsPagerAdapter extends n {
 	 * Must match the number of cases above.
 	 */
 	@Override
-	public int b() {
+	public int getCount() {
 		return 3;
 	}
 

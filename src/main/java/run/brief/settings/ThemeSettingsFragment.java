@@ -1,7 +1,7 @@
 package run.brief.settings;
 
+import android.app.Fragment;
 import android.os.Bundle;
-import android.support.v4.a.g;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,12 +15,12 @@ import run.brief.util.Navigator;
 /**
  * The dark button sets "style" to true and the light button sets it to false.
  */
-public class ThemeSettingsFragment extends g implements Refreshable{
+public class ThemeSettingsFragment extends Fragment implements Refreshable{
 	
 	private View rootView, darkButton, lightButton;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.settings, container,false);
 		return rootView;
 	}
@@ -36,8 +36,8 @@ public class ThemeSettingsFragment extends g implements Refreshable{
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onResume() {
+		super.onResume();
 		// rootView must already be inflated, because the buttons are looked up in it.
 		darkButton = rootView.findViewById(R.id.settings_theme_dark);
 		darkButton.setOnClickListener(this.darkClickListener);
@@ -60,7 +60,7 @@ public class ThemeSettingsFragment extends g implements Refreshable{
 			}
 			settings.save();
 			SettingsStore.setSettings(settings);	
-			if(restart) Navigator.restart(b());
+			if(restart) Navigator.restart(getActivity());
 		}
 	};
 	
@@ -79,7 +79,7 @@ public class ThemeSettingsFragment extends g implements Refreshable{
 			
 			settings.save();
 			SettingsStore.setSettings(settings);		
-			if(restart) Navigator.restart(b());
+			if(restart) Navigator.restart(getActivity());
 		}
 	};
 }

@@ -1,10 +1,8 @@
 package run.brief.util;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
-import android.support.v7.a.a;
-import android.support.v7.a.d;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +14,7 @@ import run.brief.util.explore.MenuListener;
 
 /**
  * Keeps one shared INSTANCE holding the activity, views, home flag and menuRes. The static methods
- * need an activity that casts to d, or they throw ClassCastException.
+ * need an activity that shows an action bar.
  */
 public class ActionBarHelper{
 	
@@ -48,25 +46,22 @@ public class ActionBarHelper{
 		INSTANCE.customView = null;
 		INSTANCE.titleView = null;
 	}
-	// apply title and display options to the support action bar
-	public static void setupActionBar(Activity a, int themeRes, String title, int menuRes, int colorRes){
+	// apply title and display options to the action bar
+	public static void setupActionBar(Activity activity, int themeRes, String title, int menuRes, int colorRes){
 		
-		// Stored before the cast, so it is kept even if the cast below throws.
 		INSTANCE.menuRes = menuRes;
 		
 		
-		d activity = (d) a;
-		
-		a actionBar = activity.g();
-		actionBar.b(true);
-		actionBar.a(false);
-		actionBar.d(false);
-		actionBar.c(true);
-		actionBar.a(title);
-		actionBar.a((Drawable) null);
-		activity.d();
-		actionBar.e();
-		actionBar.b();
+		ActionBar actionBar = activity.getActionBar();
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setDisplayHomeAsUpEnabled(false);
+		actionBar.setDisplayShowCustomEnabled(false);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setTitle(title);
+		actionBar.setBackgroundDrawable(null);
+		activity.invalidateOptionsMenu();
+		actionBar.removeAllTabs();
+		actionBar.show();
 	}
 	
 	public static void setupWithColor(Activity a, String title, int menuRes, int colorRes, MenuListener listener){
@@ -74,15 +69,13 @@ public class ActionBarHelper{
 		applyActionBar(a, title, menuRes, createColorDrawable(a, colorRes), listener);
 	}
 	
-	private static void applyActionBar(Activity a, String title, int menuRes, ColorDrawable colorDrawable, MenuListener listener){
+	private static void applyActionBar(Activity activity, String title, int menuRes, ColorDrawable colorDrawable, MenuListener listener){
 	
-		d activity = (d) a;
+		ActionBar actionBar = activity.getActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(false);
 		
-		a actionBar = activity.g();
-		actionBar.a(true);
-		actionBar.b(false);
-		
-		actionBar.b();
+		actionBar.show();
 	}
 	
 	/**
@@ -92,17 +85,17 @@ public class ActionBarHelper{
 		setupWithColor(a, title, menuRes, R.color.actionbar_basic, listener);
 	}
 
-	public static void hideActionBar(d activity){
-			activity.g().c();
+	public static void hideActionBar(Activity activity){
+			activity.getActionBar().hide();
 	}
 	
-	public static void showActionBar(d a, MenuListener listener){
+	public static void showActionBar(Activity activity, MenuListener listener){
 
-		a actionBar = a.g();
-		actionBar.a(true);
-		actionBar.b(false);
+		ActionBar actionBar = activity.getActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(false);
 		
-		actionBar.b();
+		actionBar.show();
 
 	}
 	

@@ -1,11 +1,12 @@
 package run.brief.util.explore;
 
+import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.d.a;
 import android.util.TypedValue;
+import android.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -43,7 +44,7 @@ public class ArchiveExtractFragment extends BaseFragment implements Refreshable 
    private ViewGroup container;
    private LayoutInflater inflater;
 
-   private android.support.v7.a.d activity = null;
+   private Activity activity = null;
    private ArchiveExtractFragment instance;
 
    private TextView titleView;
@@ -183,7 +184,7 @@ public class ArchiveExtractFragment extends BaseFragment implements Refreshable 
       setupList();
 
       menuListener = new MenuListener(activity, activity.getResources().getString(R.string.label_archive), menuId, new MenuItemHandler() {
-         @Override public void onItemSelected(a mode, MenuItem item) {
+         @Override public void onItemSelected(ActionMode mode, MenuItem item) {
             onOptionsItemSelected(item);
          }});
 
@@ -236,7 +237,7 @@ public class ArchiveExtractFragment extends BaseFragment implements Refreshable 
       container = _container;
       inflater = _inflater;
 
-      activity = (android.support.v7.a.d) getActivity();
+      activity = getActivity();
 
       // get the active file...
       archive = (ZipSource) AppState.get(ZipSource.class);

@@ -1,9 +1,10 @@
 package run.brief.util.explore;
 
+import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.d.a;
+import android.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -62,7 +63,7 @@ public class DeleteFragment extends BaseFragment implements Refreshable {
       showCompleted();
     }
   };
-  private android.support.v7.a.d activity = null;
+  private Activity activity = null;
   private FolderSource selection = null;
   private View rootView;
   private ViewGroup container;
@@ -98,7 +99,7 @@ public class DeleteFragment extends BaseFragment implements Refreshable {
   public void setUpActionMode() {
     menuListener = new MenuListener(activity, activity.getResources().getString(R.string.label_delete), R.menu.basic, new MenuItemHandler() {
       @Override
-      public void onItemSelected(a mode, MenuItem clickedItem) {
+      public void onItemSelected(ActionMode mode, MenuItem clickedItem) {
       }
     });
     // KitKat and later use showActionBar, while older versions fall back to setupBasic.
@@ -129,7 +130,7 @@ public class DeleteFragment extends BaseFragment implements Refreshable {
   public View onCreateView(LayoutInflater inflater_, ViewGroup container_, Bundle savedInstanceState) {
     container = container_;
     inflater = inflater_;
-    activity = (android.support.v7.a.d) getActivity();
+    activity = getActivity();
     // Expects the FolderSource that SelectionActionCallback put into AppState before opening this
     // fragment.
     selection = (FolderSource) AppState.get(FolderSource.class);

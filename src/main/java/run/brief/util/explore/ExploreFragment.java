@@ -1,5 +1,6 @@
 package run.brief.util.explore;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -57,7 +58,7 @@ public class ExploreFragment extends BaseFragment implements
 
     private Handler                handler     = new Handler();
 
-    private android.support.v7.a.d activity    = null;
+    private Activity activity    = null;
 
     private LayoutInflater         inflater;
     private ViewGroup container;
@@ -333,7 +334,7 @@ public class ExploreFragment extends BaseFragment implements
 
             if (actionMode.actionMode == null) {
                 actionMode.actionMode = activity
-                        .a(actionMode);
+                        .startActionMode(actionMode);
             }
             actionMode.updateCount();
             actionMode.active = true;
@@ -604,7 +605,7 @@ public class ExploreFragment extends BaseFragment implements
 
         this.container = container;
         this.inflater = inflater;
-        this.activity = (android.support.v7.a.d) getActivity();
+        this.activity = getActivity();
         model = (FolderSource) AppState.get(FolderSource.class);
 
         if (model == null) {

@@ -1,6 +1,7 @@
 package run.brief.util.explore;
 
 import android.os.Bundle;
+import android.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -36,10 +37,10 @@ public class FileInfoFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		FabHelper.hide();
-		menuListener = new MenuListener((android.support.v7.a.d) getActivity(), getString(R.string.label_files),
+		menuListener = new MenuListener(getActivity(), getString(R.string.label_files),
 				R.menu.image_slider, new MenuItemHandler() {
 			@Override
-			public void onItemSelected(android.support.v7.d.a mode, MenuItem item) {
+			public void onItemSelected(ActionMode mode, MenuItem item) {
 				int index = source.getIndex() + (item.getItemId() == R.id.image_slider_next ? 1 : -1);
 				if (index < 0 || index >= source.items.size()) return;
 				source.setIndex(index);

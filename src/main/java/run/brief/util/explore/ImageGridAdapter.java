@@ -85,17 +85,17 @@ public class ImageGridAdapter  extends BaseAdapter {
 						// The active flag prevents a second action mode from being opened while
 						// one is already showing.
 						if(!selectionCallback.active) {
-							selectionCallback.actionMode = ((android.support.v7.a.d)activity).g().a(selectionCallback);
+							selectionCallback.actionMode = activity.startActionMode(selectionCallback);
 							selectionCallback.active = true;
 						}
 					} else {
 						if(selectionCallback.actionMode != null) {
-							selectionCallback.actionMode.c();
+							selectionCallback.actionMode.finish();
 							selectionCallback.active = false;
 						}
 					}
 					if(selectionCallback.actionMode != null) 
-						selectionCallback.actionMode.b(fileList.getSelected().size() + " " + activity.getResources().getString(R.string.label_files));
+						selectionCallback.actionMode.setTitle(fileList.getSelected().size() + " " + activity.getResources().getString(R.string.label_files));
 					notifyDataSetChanged();
 				}
 			}	
@@ -210,27 +210,27 @@ public class ImageGridAdapter  extends BaseAdapter {
 							notifyDataSetChanged();
 							if (fileList.getSelected().isEmpty()) {
 								if (selectionCallback.actionMode != null)
-									selectionCallback.actionMode.c();
+									selectionCallback.actionMode.finish();
 							} else {
 								if (selectionCallback.actionMode != null)
-									selectionCallback.actionMode.b(fileList.getSelected().size()
+									selectionCallback.actionMode.setTitle(fileList.getSelected().size()
 											+ " " + activity.getResources().getString(R.string.label_files));
 							}
 						} else {
 							fileList.select(imageFile);
 							if (!fileList.getSelected().isEmpty()) {
 								if (!selectionCallback.active) {
-									selectionCallback.actionMode = ((android.support.v7.a.d)activity).a(selectionCallback);
+									selectionCallback.actionMode = activity.startActionMode(selectionCallback);
 									selectionCallback.active = true;
 								}
 							} else {
 								if (selectionCallback.actionMode != null) {
-									selectionCallback.actionMode.c();
+									selectionCallback.actionMode.finish();
 									selectionCallback.active = false;
 								}
 							}
 							if (selectionCallback.actionMode != null)
-								selectionCallback.actionMode.b(fileList.getSelected().size()
+								selectionCallback.actionMode.setTitle(fileList.getSelected().size()
 										+ " " + activity.getResources().getString(R.string.label_files));
 							notifyDataSetChanged();
 						}
@@ -251,7 +251,7 @@ public class ImageGridAdapter  extends BaseAdapter {
 		// This runs for every tile, even when the item is null, so selectionCallback must be set
 		// before the grid first requests views. Once the selection empties, active is reset here.
 		if(fileList.getSelected().isEmpty() && selectionCallback.active) {
-			selectionCallback.actionMode.c();
+			selectionCallback.actionMode.finish();
 			selectionCallback.active = false;
 		}
 		return imageContainer;

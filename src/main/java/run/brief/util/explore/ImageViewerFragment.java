@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -38,10 +39,10 @@ public class ImageViewerFragment extends BaseFragment {
 		super.onResume();
 		FabHelper.hide();
 		File file = new File(AppState.getString(1201, "file_path"));
-		menuListener = new MenuListener((android.support.v7.a.d) getActivity(), file.getName(), R.menu.basic,
+		menuListener = new MenuListener(getActivity(), file.getName(), R.menu.basic,
 				new MenuItemHandler() {
 			@Override
-			public void onItemSelected(android.support.v7.d.a mode, MenuItem item) {
+			public void onItemSelected(ActionMode mode, MenuItem item) {
 			}
 		});
 		showPicture((ImageView) rootView.findViewById(R.id.image_viewer_image), file, 1200);

@@ -80,13 +80,13 @@ public class ListAdapter extends BaseAdapter {
 		else model.select(file);
 		int count = model.getSelected().size();
 		if (count == 0) {
-			if (selectionCallback.actionMode != null) selectionCallback.actionMode.c();
+			if (selectionCallback.actionMode != null) selectionCallback.actionMode.finish();
 		} else {
 			if (!selectionCallback.active) {
-				selectionCallback.actionMode = ((android.support.v7.a.d) activity).a(selectionCallback);
+				selectionCallback.actionMode = activity.startActionMode(selectionCallback);
 				selectionCallback.active = true;
 			}
-			selectionCallback.actionMode.b(count + " " + activity.getString(R.string.label_files));
+			selectionCallback.actionMode.setTitle(count + " " + activity.getString(R.string.label_files));
 		}
 		notifyDataSetChanged();
 	}

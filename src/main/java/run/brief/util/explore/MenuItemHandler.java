@@ -1,7 +1,8 @@
 package run.brief.util.explore;
 
+import android.view.ActionMode;
 import android.view.MenuItem;
 
 public interface MenuItemHandler {
-	void onItemSelected(android.support.v7.d.a mode, MenuItem item);
+	void onItemSelected(ActionMode mode, MenuItem item);
 }

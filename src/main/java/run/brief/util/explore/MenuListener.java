@@ -1,6 +1,7 @@
 package run.brief.util.explore;
 
-import android.support.v7.d.a;
+import android.app.Activity;
+import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -8,52 +9,54 @@ import android.view.MenuItem;
  * A screen's action-mode bar: started by the constructor, with the title and menu given, and item
  * clicks handed to the handler.
  */
-public class MenuListener implements a.a_2 {
+public class MenuListener implements ActionMode.Callback {
 
 	/** The running action mode, null once it ended. */
-	public a header;
+	public ActionMode header;
 	private final String title;
 	private final int menuRes;
 	private final MenuItemHandler handler;
-	private final android.support.v7.a.d activity;
+	private final Activity activity;
 
-	public MenuListener(android.support.v7.a.d activity, String title, int menuRes, MenuItemHandler handler) {
+	public MenuListener(Activity activity, String title, int menuRes, MenuItemHandler handler) {
 		this.activity = activity;
 		this.title = title;
 		this.menuRes = menuRes;
 		this.handler = handler;
-		header = activity.a(this);
+		header = activity.startActionMode(this);
 	}
 
 	@Override
-	public boolean a(a mode, Menu menu) {
+	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+		// a new mode starts with no subtitle, whatever the one before showed
+		mode.setSubtitle(null);
 		activity.getMenuInflater().inflate(menuRes, menu);
-		mode.b(title);
+		mode.setTitle(title);
 		return true;
 	}
 
 	@Override
-	public boolean b(a mode, Menu menu) {
+	public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 		return false;
 	}
 
 	@Override
-	public boolean a(a mode, MenuItem item) {
+	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 		handler.onItemSelected(mode, item);
 		return true;
 	}
 
 	@Override
-	public void a(a mode) {
+	public void onDestroyActionMode(ActionMode mode) {
 		header = null;
 	}
 
 	public void close() {
-		if (header != null) header.c();
+		if (header != null) header.finish();
 	}
 
 	public void update() {
-		if (header != null) header.d();
+		if (header != null) header.invalidate();
 	}
 
 	public void reset() {

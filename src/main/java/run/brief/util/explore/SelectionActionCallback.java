@@ -1,7 +1,7 @@
 package run.brief.util.explore;
 
 import android.app.Activity;
-import android.support.v7.d.a;
+import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.GridView;
@@ -20,9 +20,9 @@ import run.brief.util.explore.model.FolderSource;
  * ImageGridAdapter reads and writes active and actionMode directly. They must stay consistent:
  * actionMode is non-null while active is true.
  */
-public class SelectionActionCallback implements a.a_2 {
+public class SelectionActionCallback implements ActionMode.Callback {
   public boolean active;
-  public a actionMode;
+  public ActionMode actionMode;
   private String countText;
   private boolean resetOnFinish = true;
   private List<MenuItem> menuItems = new ArrayList<>();
@@ -40,12 +40,12 @@ public class SelectionActionCallback implements a.a_2 {
   public void updateCount() {
     if (selection != null) {
       countText = selection.getSelected().size() + "";
-      actionMode.b(countText);
+      actionMode.setTitle(countText);
     }
   }
 
   @Override
-  public void a(android.support.v7.d.a mode) {
+  public void onDestroyActionMode(ActionMode mode) {
     // When resetOnFinish is false (after delete or archive), the selection is kept for the opened
     // fragment and the action bar is restored. Otherwise the selection is cleared.
     if (!resetOnFinish) {
@@ -74,7 +74,9 @@ public class SelectionActionCallback implements a.a_2 {
   }
 
   @Override
-  public boolean a(a mode, Menu menu) {
+  public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+    // a new mode starts with no subtitle, whatever the one before showed
+    mode.setSubtitle(null);
     // The order is fixed at delete, archive, move, copy. The click handler matches items by these
     // indexes.
     menuItems.clear();
@@ -94,12 +96,12 @@ public class SelectionActionCallback implements a.a_2 {
   }
 
   @Override
-  public boolean b(a mode, Menu menu) {
+  public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
     return false;
   }
 
   @Override
-  public boolean a(a mode, MenuItem clickedItem) {
+  public boolean onActionItemClicked(ActionMode mode, MenuItem clickedItem) {
     StringBuilder itemsList = new StringBuilder();
     // Items are compared by identity against the MenuItems created when the menu was built.
     if (clickedItem == menuItems.get(0)) {//Delete
@@ -128,7 +130,7 @@ public class SelectionActionCallback implements a.a_2 {
       FragmentNav.goBack(activity);
       resetOnFinish = true;
     }
-    mode.c();
+    mode.finish();
     return true;
   }
 

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import run.brief.browse.R;
-import run.brief.data.Settings2;
-import run.brief.search.SearchFragment2;
+import run.brief.data.Settings;
+import run.brief.search.SearchShortcutFragment;
 import run.brief.search.SearchHistoryItem;
 import run.brief.settings.SettingsFragment;
 import run.brief.settings.SettingsStore;
@@ -26,7 +26,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		SettingsStore.load();
-		Settings2 settings = SettingsStore.getSettings();
+		Settings settings = SettingsStore.getSettings();
 		setTheme(settings != null && settings.get("style") == Boolean.TRUE ? R.style.Dark : R.style.Light);
 		super.onCreate(savedInstanceState);
 		FileStore.init(this);
@@ -46,7 +46,7 @@ public class MainActivity extends Activity {
 			if (item.getItemId() == SHORTCUTS[type]) {
 				SearchHistoryItem shortcut = new SearchHistoryItem(type, FileTypes.getIconRes(type), item.getTitle().toString());
 				AppState.put(803, new Variant("json_object", shortcut.toJson().toString()));
-				FragmentNav.open(this, new SearchFragment2());
+				FragmentNav.open(this, new SearchShortcutFragment());
 				return true;
 			}
 		}

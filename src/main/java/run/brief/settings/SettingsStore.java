@@ -1,6 +1,6 @@
 package run.brief.settings;
 
-import run.brief.data.Settings2;
+import run.brief.data.Settings;
 import run.brief.security.CallerChecker;
 import run.brief.util.FileTypes;
 import run.brief.util.SettingsFileReader;
@@ -8,7 +8,7 @@ import run.brief.util.SettingsFileWriter;
 import run.brief.util.json.JsonSettings;
 
 /**
- * Process-wide holder for one Settings2, stored as JSON in "BSE.dat" under FileTypes.DATA.
+ * Process-wide holder for one Settings, stored as JSON in "BSE.dat" under FileTypes.DATA.
  */
 public final class SettingsStore{
 	
@@ -20,7 +20,7 @@ public final class SettingsStore{
 	
 	private  boolean loaded = false;
 	
-	private  Settings2 settings;
+	private  Settings settings;
 	
 	private SettingsStore(){
 	
@@ -29,14 +29,14 @@ public final class SettingsStore{
 	/**
 	 * Returns null unless CallerChecker.isCalledFromBrief() passes.
 	 */
-	public static Settings2 getSettings(){
+	public static Settings getSettings(){
 		return  CallerChecker.isCalledFromBrief()? INSTANCE.settings : null;
 	}
 	
 	/**
 	 * A null argument is ignored and the current settings are kept.
 	 */
-	public static void setSettings(Settings2 settings){
+	public static void setSettings(Settings settings){
 		if(settings != null)
 			INSTANCE.settings = settings;
 	}
@@ -67,7 +67,7 @@ public final class SettingsStore{
 		if(INSTANCE.settings == null){
 			fileReader = new SettingsFileReader(FileTypes.DATA, "BSE.dat");
 			if(!fileReader.exists()){
-				INSTANCE.settings = new Settings2();
+				INSTANCE.settings = new Settings();
 				INSTANCE.loaded = true;
 				save();
 			}
@@ -75,7 +75,7 @@ public final class SettingsStore{
 				// If the file exists but does not parse, settings stays null and loaded stays
 				// false.
 				if(fileReader.read() == null || fileReader.read().isEmpty()){
-					INSTANCE.settings = new Settings2();
+					INSTANCE.settings = new Settings();
 					INSTANCE.loaded = true;
 					save();
 				}
@@ -83,7 +83,7 @@ public final class SettingsStore{
 					try{
 						JsonSettings json = new JsonSettings(fileReader.read());
 						if(json != null){
-							INSTANCE.settings = new Settings2(json);
+							INSTANCE.settings = new Settings(json);
 							INSTANCE.loaded = true;
 						}
 					}

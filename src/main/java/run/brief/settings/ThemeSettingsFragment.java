@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import run.brief.data.Settings2;
+import run.brief.data.Settings;
 import run.brief.browse.R;
 import run.brief.host.AppState;
 import run.brief.host.Refreshable;
@@ -50,7 +50,7 @@ public class ThemeSettingsFragment extends Fragment implements Refreshable{
 
 		@Override
 		public void onClick(View v) {
-			Settings2 settings;
+			Settings settings;
 			boolean restart = false;
 			settings = SettingsStore.getSettings();
 			// Restarts only when the flag actually changes. The settings are saved either way.
@@ -68,7 +68,7 @@ public class ThemeSettingsFragment extends Fragment implements Refreshable{
 
 		@Override
 		public void onClick(View v) {
-			Settings2 settings;
+			Settings settings;
 			boolean restart = false;
 			settings = SettingsStore.getSettings();
 			// Mirror of the dark listener: only a stored TRUE flips the flag and restarts.

@@ -121,7 +121,7 @@ public class SearchTest extends AppTestBase {
 		aged("mid.pdf", 10, 1);
 		start();
 		openShortcut(R.id.search_recent);
-		assertTrue(shown() instanceof SearchFragment2);
+		assertTrue(shown() instanceof SearchShortcutFragment);
 		assertEquals("Recent", actionMode().getSubtitle().toString());
 		assertEquals(Arrays.asList("new.mp3", "mid.pdf", "old.txt"), rows(R.id.search_list, R.id.explore_item_head));
 
@@ -183,6 +183,6 @@ public class SearchTest extends AppTestBase {
 		controller = Robolectric.buildActivity(MainActivity.class).setup(saved);
 		activity = controller.get();
 		idle();
-		assertTrue(shown() instanceof SearchFragment2);
+		assertTrue(shown() instanceof SearchShortcutFragment);
 	}
 }

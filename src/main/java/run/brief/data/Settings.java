@@ -7,13 +7,13 @@ import run.brief.util.json.JsonSettings;
 /**
  * The app's settings. "style" is true for the dark theme.
  */
-public class Settings2 extends BaseModel {
+public class Settings extends BaseModel {
 
-	public Settings2() {
+	public Settings() {
 		put("style", false);
 	}
 
-	public Settings2(JsonSettings json) {
+	public Settings(JsonSettings json) {
 		data = json;
 	}
 

@@ -49,7 +49,7 @@ import run.brief.util.explore.model.ZipSource;
 import run.brief.util.json.JsonSettings;
 import run.brief.util.log.Logr;
 
-public class SearchFragment2 extends BaseFragment implements AbsListView.OnScrollListener, Refreshable {
+public class SearchShortcutFragment extends BaseFragment implements AbsListView.OnScrollListener, Refreshable {
 
     private FileThumbAdapter resultAdapter;
     private SearchHistoryItem searchParams;

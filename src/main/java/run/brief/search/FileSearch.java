@@ -67,10 +67,10 @@ public class FileSearch
         return null;
     }
 
-    public static void loadFolder(Context context, int dir, OnTaskDone complete)
+    public static void loadFolder(Context context, int category, OnTaskDone complete)
     {
         FileStore.init(context);
-        results =  FileStore.listFolder(dir);
+        results =  FileStore.listFolder(category);
         if (complete != null)
         {
             complete.onDone();
@@ -136,11 +136,11 @@ public class FileSearch
         });
     }
 
-    public static void loadHistory(Context context, int selected_value_id, OnTaskDone complete)
+    public static void loadHistory(Context context, int category, OnTaskDone complete)
     {
         FileStore.init(context);
 
-        results = FileStore.getInstance().listRange(selected_value_id, 0, 200);
+        results = FileStore.getInstance().listRange(category, 0, 200);
 
         if (complete != null)
         {

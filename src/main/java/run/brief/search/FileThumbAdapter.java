@@ -51,10 +51,10 @@ public class FileThumbAdapter extends BaseAdapter
     private Activity activity;
 
     // CONSTRUCTOR
-    public FileThumbAdapter(Activity a, ListView lv)
+    public FileThumbAdapter(Activity activity, ListView listView)
     {
-        listView = lv;
-        this.activity = a;
+        this.listView = listView;
+        this.activity = activity;
         this.files = files;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -65,16 +65,15 @@ public class FileThumbAdapter extends BaseAdapter
         if (scanning) return;
         scanning = true;
         synchronized(this) {
-            int curFirstVisibleItem = lv.getFirstVisiblePosition();
-            // Despite its name, this holds the last visible position, not a count.
-            int visibleItemCount = lv.getLastVisiblePosition();
+            int firstVisiblePosition = lv.getFirstVisiblePosition();
+            int lastVisiblePosition = lv.getLastVisiblePosition();
             // Nothing is done when the last visible position is 0 or has not changed since the
             // previous call.
-            if (visibleItemCount > 0 && lastPosition != visibleItemCount) {
+            if (lastVisiblePosition > 0 && lastPosition != lastVisiblePosition) {
                 // Scrolling down preloads 11 rows from the last visible one: last visible 20 gives
                 // rows 20 to 30. It stops at the first position with no result.
-                if (lastPosition < visibleItemCount){
-                    for (int i = visibleItemCount; i <= visibleItemCount + 10; i++){
+                if (lastPosition < lastVisiblePosition){
+                    for (int i = lastVisiblePosition; i <= lastVisiblePosition + 10; i++){
                         File f = FileSearch.getItem(i) != null ? FileSearch.getItem(i).getFile() : null;
                         if (f == null) break;
                         if (ThumbnailCache.get(f.getPath()) == null){
@@ -99,8 +98,8 @@ public class FileThumbAdapter extends BaseAdapter
                 } else {
                     // Scrolling up walks back from the first visible row at most 10 rows and never
                     // below 0: first visible 30 gives rows 30 down to 20.
-                    for (int i = curFirstVisibleItem; i >= 0; i--){
-                        if (i < curFirstVisibleItem - 10) break;
+                    for (int i = firstVisiblePosition; i >= 0; i--){
+                        if (i < firstVisiblePosition - 10) break;
                         File f = FileSearch.getItem(i) != null ? FileSearch.getItem(i).getFile() : null;
                         if (f == null) break;
                         if (ThumbnailCache.get(f.getPath()) == null){
@@ -119,7 +118,7 @@ public class FileThumbAdapter extends BaseAdapter
                     }
                 }
                 // Remembered so the next call can tell the scroll direction.
-                lastPosition = visibleItemCount;
+                lastPosition = lastVisiblePosition;
             }
         }
         scanning = false;

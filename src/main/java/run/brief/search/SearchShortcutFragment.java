@@ -79,29 +79,28 @@ public class SearchShortcutFragment extends BaseFragment implements AbsListView.
 
         folderContainer.removeAllViews();
         if (folders != null && !folders.isEmpty()) {
-            LinearLayout.LayoutParams paramsA = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams folderParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             int iconSize = DimenUtil.dpToPx(40, activity);
-            int folderSize = DimenUtil.dpToPx(90, activity);
-            LinearLayout.LayoutParams paramsB = new LinearLayout.LayoutParams(folderSize, LinearLayout.LayoutParams.WRAP_CONTENT);
+            int labelWidth = DimenUtil.dpToPx(90, activity);
+            LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(labelWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 
             AbsListView.LayoutParams iconParams = new AbsListView.LayoutParams(iconSize, iconSize);
             for (FileRecord item : folders) {
-                LinearLayout.LayoutParams paramsH = paramsA;
                 LinearLayout folderView = new LinearLayout(activity);
                 folderView.setOrientation(LinearLayout.VERTICAL);
                 folderView.setGravity(Gravity.CENTER_HORIZONTAL);
-                folderView.setLayoutParams(paramsH);
+                folderView.setLayoutParams(folderParams);
 
                 ImageView icon = new ImageView(activity);
                 icon.setLayoutParams(iconParams);
                 icon.setImageDrawable(getResources().getDrawable(FileTypes.getIconRes(item.getInt("cat"))));
                 TextView label = new TextView(activity);
                 label.setPadding(3, 0, 3, 0);
-                label.setLayoutParams(paramsB);
+                label.setLayoutParams(labelParams);
                 label.setTextSize(11);
                 label.setGravity(Gravity.CENTER_HORIZONTAL);
-                String folderPath = item.getString("fn");
-                label.setText(StringTrimmer.truncate(folderPath, 12));
+                String folderName = item.getString("fn");
+                label.setText(StringTrimmer.truncate(folderName, 12));
 
                 folderView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -157,26 +156,26 @@ public class SearchShortcutFragment extends BaseFragment implements AbsListView.
 
 
     public AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-            FileRecord file = FileSearch.getResults().get(position);
-            if (file != null) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            FileRecord record = FileSearch.getResults().get(position);
+            if (record != null) {
                 AppState.savePosition("searcher", resultList.getFirstVisiblePosition());
-                File sel = file.getFile().getAbsoluteFile();
-                if (sel.isFile()) {
-                    String ext = FileTypes.getExtension(sel.getName());
+                File file = record.getFile().getAbsoluteFile();
+                if (file.isFile()) {
+                    String ext = FileTypes.getExtension(file.getName());
                     if (FileTypes.isImage(ext)) {
-                        ListSource src = new ListSource(FileSearch.getFiles());
-                        src.setIndex(position);
-                        AppState.put(src);
+                        ListSource source = new ListSource(FileSearch.getFiles());
+                        source.setIndex(position);
+                        AppState.put(source);
                         FragmentNav.open(activity, new FileInfoFragment());
-                    } else if (FileTypes.isVideo(sel.getName())) {
-                        AppState.put(1201, new Variant("file_path", file.getFile().getAbsolutePath()));
+                    } else if (FileTypes.isVideo(file.getName())) {
+                        AppState.put(1201, new Variant("file_path", record.getFile().getAbsolutePath()));
                         FragmentNav.open(activity, new ImageViewerFragment());
-                    } else if (FileTypes.getExtension(sel.getName()).endsWith(".zip")) {
-                        AppState.put(new ZipSource(sel.getAbsolutePath()));
+                    } else if (FileTypes.getExtension(file.getName()).endsWith(".zip")) {
+                        AppState.put(new ZipSource(file.getAbsolutePath()));
                         FragmentNav.open(activity, new ArchiveExtractFragment());
                     } else {
-                        FileOpener.open(activity, sel);
+                        FileOpener.open(activity, file);
                     }
                 }
             }
@@ -256,7 +255,7 @@ public class SearchShortcutFragment extends BaseFragment implements AbsListView.
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
         long now = BriefCalendar.currentMillis();
         long delta = now - lastScrollTime;
@@ -273,7 +272,7 @@ public class SearchShortcutFragment extends BaseFragment implements AbsListView.
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         if (resultList != null && resultAdapter != null) {
             resultAdapter.preloadThumbnails(absListView.getScrollY(), resultList);
             resultAdapter.notifyDataSetChanged();

@@ -84,16 +84,16 @@ public class Base64 {
     
     public static final char[] encodeToChars(byte[] input, boolean htmlsafe) {
     	
-        int lenght = (input != null) ? input.length : 0;
+        int length = (input != null) ? input.length : 0;
         
-        if (lenght == 0) {
+        if (length == 0) {
             return new char[0];
         }
         
         final int max = 0xff;//255
         
-        final int quads = lenght / 3;
-        final int trips = lenght - quads * 3;
+        final int quads = length / 3;
+        final int trips = length - quads * 3;
         // For example, 5 bytes give one full group and 2 left over: 4 + 4*((2+2)/3) = 8
         // characters.
         final int cipherLen = quads * 4 + 4 * ((trips + 2)/3);
@@ -131,8 +131,8 @@ public class Base64 {
         // The tail is written at the fixed end of output, which relies on the size computed above.
         // For example, the single byte 0x41 gives a = 0x10400, which encodes as "QQ==".
         if (trips > 0) {
-            bufferIndex = lenght - trips;
-            a = ((max & input[bufferIndex++]) << 10) | ((trips == 2 ? max & input[lenght - 1] : 0) << 2);
+            bufferIndex = length - trips;
+            a = ((max & input[bufferIndex++]) << 10) | ((trips == 2 ? max & input[length - 1] : 0) << 2);
             output[output.length - 4] = ALPHABET[a >> 12];
             output[output.length - 3] = ALPHABET[a >>> 6 & 0x3f];
             output[output.length - 2] = trips == 2 ? ALPHABET[a & 0x3f] : '=';
@@ -147,16 +147,16 @@ public class Base64 {
      */
     public static final byte[] encodeToBytes(byte[] input, boolean htmlsafe) {
     	
-        int lenght = (input != null) ? input.length : 0;
+        int length = (input != null) ? input.length : 0;
         
-        if (lenght == 0) {
+        if (length == 0) {
             return new byte[0];
         }
         
         final int max = 0xff;//255
         
-        final int quads = lenght / 3;
-        final int trips = lenght - quads * 3;
+        final int quads = length / 3;
+        final int trips = length - quads * 3;
         final int cipherLen = quads * 4 + 4 * ((trips + 2)/3);
         final int cipherLines = htmlsafe ? 19 : 0;
         final int lineSize = 76;
@@ -188,8 +188,8 @@ public class Base64 {
         }
         
         if (trips > 0) {
-            bufferIndex = lenght - trips;
-            a = ((max & input[bufferIndex++]) << 10) | ((trips == 2 ? (max & input[lenght - 1]) : 0) << 2);
+            bufferIndex = length - trips;
+            a = ((max & input[bufferIndex++]) << 10) | ((trips == 2 ? (max & input[length - 1]) : 0) << 2);
             output[output.length - 4] = (byte) ALPHABET[a >> 12];
             output[output.length - 3] = (byte) ALPHABET[a >>> 6 & 0x3f];
             output[output.length - 2] = trips == 2 ? (byte) ALPHABET[a & 0x3f] : (byte)'=';

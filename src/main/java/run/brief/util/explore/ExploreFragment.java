@@ -80,7 +80,7 @@ public class ExploreFragment extends BaseFragment implements
     private FileActionDialog       dialog;
 
     private FloatingActionButton  fab;
-    private SelectionActionCallback actionMode;
+    private SelectionActionCallback selectionCallback;
 
     private View                  loadingView;
     private RefreshTask           refreshTask;
@@ -98,7 +98,7 @@ public class ExploreFragment extends BaseFragment implements
     public AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
                                                                    public void onItemClick(
-                                                                           AdapterView<?> adapaterView,
+                                                                           AdapterView<?> parent,
                                                                            View view,
                                                                            int index,
                                                                            long id) {
@@ -138,11 +138,11 @@ public class ExploreFragment extends BaseFragment implements
                                                                                            Toast.LENGTH_SHORT).show();
                                                                                }
                                                                            } else if (file.isFile()) {
-                                                                               String type = FileTypes
+                                                                               String extension = FileTypes
                                                                                        .getExtension(file
                                                                                                .getName());
                                                                                if (FileTypes
-                                                                                       .isMedia(type)) {
+                                                                                       .isMedia(extension)) {
                                                                                    // Builds a list of only the media entries and
                                                                                    // converts the tapped index into an index within
                                                                                    // that list. For example, tapping index 5 when
@@ -191,7 +191,7 @@ public class ExploreFragment extends BaseFragment implements
 
                                                                                    FragmentNav.open(activity,
                                                                                            new ImageViewerFragment());
-                                                                               } else if (type.endsWith(".zip")) {
+                                                                               } else if (extension.endsWith(".zip")) {
                                                                                    AppState.put(new ZipSource(
                                                                                            file.getAbsolutePath()));
                                                                                    FragmentNav.open(activity,
@@ -215,7 +215,7 @@ public class ExploreFragment extends BaseFragment implements
     public AdapterView.OnItemLongClickListener onItemLongClickListener = new AdapterView.OnItemLongClickListener() {
 
                                                                            public boolean onItemLongClick(
-                                                                                   AdapterView<?> adapaterView,
+                                                                                   AdapterView<?> parent,
                                                                                    View view,
                                                                                    int index,
                                                                                    long id) {
@@ -317,8 +317,8 @@ public class ExploreFragment extends BaseFragment implements
                                 R.string.label_files), R.menu.basic,
                         R.color.actionbar_basic);
             }
-            actionMode.actionMode = null;
-            actionMode.active = false;
+            selectionCallback.actionMode = null;
+            selectionCallback.active = false;
         } else {
             if (AppState.getMode() == 0) {
                 ActionBarHelper.setupActionBar(activity, R.drawable.icon,
@@ -332,15 +332,15 @@ public class ExploreFragment extends BaseFragment implements
                         R.color.actionbar_basic);
             }
 
-            if (actionMode.actionMode == null) {
-                actionMode.actionMode = activity
-                        .startActionMode(actionMode);
+            if (selectionCallback.actionMode == null) {
+                selectionCallback.actionMode = activity
+                        .startActionMode(selectionCallback);
             }
-            actionMode.updateCount();
-            actionMode.active = true;
+            selectionCallback.updateCount();
+            selectionCallback.active = true;
         }
         // Applied in both cases, whether or not a selection exists.
-        actionMode.setResetOnFinish(true);
+        selectionCallback.setResetOnFinish(true);
         File file = model.getCurrentFile();
         titleView.setText(file.getName());
         pathView.setText(file.getAbsolutePath());
@@ -393,7 +393,7 @@ public class ExploreFragment extends BaseFragment implements
             gridView.setOnItemClickListener(onItemClickListener);
             gridView.setOnItemLongClickListener(onItemLongClickListener);
             gridAdapter = new ImageGridAdapter(getActivity(), gridView, model);
-            gridAdapter.setSelectionCallback(actionMode);
+            gridAdapter.setSelectionCallback(selectionCallback);
             gridView.setAdapter(gridAdapter);
             gridView.setEmptyView((View) activity.getLayoutInflater().inflate(
                     R.layout.file_explore_empty, null));
@@ -410,7 +410,7 @@ public class ExploreFragment extends BaseFragment implements
             listView.setOnItemClickListener(onItemClickListener);
             listView.setOnItemLongClickListener(onItemLongClickListener);
             listAdapter = new ListAdapter(getActivity(), model);
-            listAdapter.setSelectionCallback(actionMode);
+            listAdapter.setSelectionCallback(selectionCallback);
             listView.setAdapter(listAdapter);
             listView.setEmptyView((View) activity.getLayoutInflater().inflate(
                     R.layout.file_explore_empty, null));
@@ -612,7 +612,7 @@ public class ExploreFragment extends BaseFragment implements
             model = new FolderSource();
         }
         instance = this;
-        actionMode = new SelectionActionCallback(activity, model);
+        selectionCallback = new SelectionActionCallback(activity, model);
         rootView = inflater.inflate(R.layout.file_explore, container, false);
         return rootView;
     }

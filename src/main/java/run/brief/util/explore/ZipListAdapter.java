@@ -93,14 +93,14 @@ public class ZipListAdapter extends BaseAdapter {
             view.setTag(holder);
         }
         // A 40-pixel left indent, passed to setPadding as raw pixels.
-        int dp20 = 40;
+        int indent = 40;
         ViewHolder holder = (ViewHolder) view.getTag();
         RootFile item = items.get(position);
-        // Entries whose separator is longer than one character are indented. The else branch
+        // Entries whose sub-path is longer than one character are indented. The else branch
         // resets the padding, because a recycled row may still carry the indent from its previous
         // entry.
-        if (item.separator.length() > 1) {
-            holder.root.setPadding(dp20, 0, 0, 0);
+        if (item.subpath.length() > 1) {
+            holder.root.setPadding(indent, 0, 0, 0);
 
         } else {
             holder.root.setPadding(0, 0, 0, 0);
@@ -109,17 +109,17 @@ public class ZipListAdapter extends BaseAdapter {
         // than an old one.
         PositionTag pos = new PositionTag();
         pos.position = position;
-        holder.subpath.setText(item.separator);
+        holder.subpath.setText(item.subpath);
         holder.name.setText(item.name);
 
         holder.icon.setTag(pos);
-        String backup = SizeFormatter.format(item.length());
+        String sizeText = SizeFormatter.format(item.length());
         // Kind 1 entries show their size field instead of length().
         if (item.kind == 1) {
-            backup = SizeFormatter.format(item.size);
+            sizeText = SizeFormatter.format(item.size);
         }
 
-        holder.size.setText(backup);
+        holder.size.setText(sizeText);
         holder.icon.setImageDrawable(activity.getResources().getDrawable(
                 item.iconResId));
         view.setBackgroundColor(activity.getResources().getColor(

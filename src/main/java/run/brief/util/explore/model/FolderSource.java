@@ -236,8 +236,8 @@ public class FolderSource extends BaseSource {
 			if (!this.names.isEmpty()) {
 				int files = 0;
 				int images = 0;
-				for (String dir : names) {
-					String ext = FileTypes.getExtension(dir);
+				for (String name : names) {
+					String ext = FileTypes.getExtension(name);
 					if (FileTypes.isImage(ext)) images++;
 					files++;
 					// At most the first 11 names are checked.

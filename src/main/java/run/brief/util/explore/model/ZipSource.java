@@ -71,26 +71,26 @@ public class ZipSource implements ExploreSource {
 				// Entries come in archive order, not sorted.
 				Enumeration<? extends ZipEntry> entries = zipFile.entries();
 				String path = File.separator;
-				String separator = "";
+				String subpath = "";
 				int count = 0;
 				int images = 0;
 				while(entries.hasMoreElements()){
 					ZipEntry entry = (ZipEntry)entries.nextElement();  
 				
 					// The first entry never sets a directory prefix. After any later directory entry,
-					// following entries get "/" plus that entry's name as their separator.
-					if (count!=0 && entry.isDirectory()) separator = File.separator;
+					// following entries get "/" plus that entry's name as their sub-path.
+					if (count!=0 && entry.isDirectory()) subpath = File.separator;
 				
 					// ZipEntry.getSize is -1 when the size is unknown.
 					RootFile file = new RootFile(entry.getName(),entry.getSize());
-					file.separator = path + separator;
+					file.subpath = path + subpath;
 				
 					if (FileTypes.isImage(file.getName())) {
 						images++;
 					}
 				
 					file.iconResId = FileTypes.getIconRes(file.getName());
-					if (count!=0 && entry.isDirectory()) separator = File.separator + entry.getName();				
+					if (count!=0 && entry.isDirectory()) subpath = File.separator + entry.getName();				
 				
 					items.add(file);
 					count++;

@@ -14,7 +14,7 @@ public class BaseModel {
 	}
 
 	public void putString(String key, String value) {
-		data.put(key, (Object) value);
+		data.put(key, value);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package run.brief.search;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -86,8 +87,7 @@ public class FileSearch
             FileStore.init(context);
             results = FileStore.search(keywords);
             Log.e("SEARCH", "SEARCH FOUND RESULTS :"+results.size());
-            // 1000*60*60*24 = 86,400,000 ms, one day.
-            long twenty_four_hours_ago = BriefCalendar.currentMillis() -(1000*60*60*24);
+            long twenty_four_hours_ago = BriefCalendar.currentMillis() - DateUtils.DAY_IN_MILLIS;
             // LOOP THROUGH SEARCH RECORDS
             for (FileRecord c : results)
             {

@@ -55,7 +55,6 @@ public class FileThumbAdapter extends BaseAdapter
     {
         this.listView = listView;
         this.activity = activity;
-        this.files = files;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -82,7 +81,7 @@ public class FileThumbAdapter extends BaseAdapter
                                 task.setArgs(f, i, null);
                                 // Images are decoded on the shared pool; the Boolean argument is
                                 // not read.
-                                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Boolean[]{true});
+                                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, true);
                             }else if (FileTypes.isVideo(FileTypes.normalizeName(f.getName()))){
                                 CacheEntry e = ThumbnailCache.create();
                                 // Video thumbnails are built on the calling thread; the stored
@@ -106,7 +105,7 @@ public class FileThumbAdapter extends BaseAdapter
                             if (FileTypes.isImage(FileTypes.normalizeName(f.getName()))){
                                 ThumbnailTask task = new ThumbnailTask();
                                 task.setArgs(f, i, null);
-                                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Boolean[]{true});
+                                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, true);
                             }else if (FileTypes.isVideo(FileTypes.normalizeName(f.getName()))){
                                 CacheEntry e = ThumbnailCache.create();
                                 e.bitmap = ThumbnailUtils.createVideoThumbnail(f.getAbsolutePath(),
@@ -192,7 +191,7 @@ public class FileThumbAdapter extends BaseAdapter
             } else {
                 ThumbnailTask task = new ThumbnailTask();
                 task.setArgs(file, position, holder.icon);
-                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Boolean[]{true});
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, true);
                 // The type icon shows until the task finishes and swaps in the bitmap.
                 holder.icon.setImageDrawable(activity.getResources().getDrawable(file.iconResId));
             }
@@ -240,8 +239,7 @@ public class FileThumbAdapter extends BaseAdapter
                 ThumbnailCache.put(file.getPath(), result);
 
                 // DECODE BITMAP
-                Bitmap bmp = BitmapLoader.decodeScaled(file, 80);
-                result.bitmap = bmp;
+                result.bitmap = BitmapLoader.decodeScaled(file, 80);
 
                 // STORE BITMAP IN CACHE
                 result.state = 1;

@@ -116,8 +116,7 @@ public class SearchFragment extends BaseFragment implements Refreshable {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        android.view.MenuInflater i = activity.getMenuInflater();
-        i.inflate(R.menu.basic, menu);
+        activity.getMenuInflater().inflate(R.menu.basic, menu);
     }
 
     @Override
@@ -153,7 +152,7 @@ public class SearchFragment extends BaseFragment implements Refreshable {
             public void onItemSelected(ActionMode actionMode, MenuItem menuItem) {
             }
         });
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ActionBarHelper.showActionBar(activity, menuListener);
         } else {
             ActionBarHelper.setupBasic(activity, activity.getResources()

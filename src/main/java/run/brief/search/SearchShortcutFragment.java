@@ -237,7 +237,7 @@ public class SearchShortcutFragment extends BaseFragment implements AbsListView.
 
 
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ActionBarHelper.showActionBar(activity, menuListener);
         } else {
             ActionBarHelper.setupBasic(activity, activity.getResources().getString(R.string.label_search), R.menu.search_shortcut, menuListener);

@@ -189,7 +189,7 @@ public class ArchiveExtractFragment extends BaseFragment implements Refreshable 
          }});
 
       // setup menu based on api
-      if (Build.VERSION.SDK_INT >= 19) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
          ActionBarHelper.showActionBar(activity, menuListener);
       } else {
          ActionBarHelper.setupBasic(activity, activity.getResources().getString(R.string.label_archive), menuId, menuListener);

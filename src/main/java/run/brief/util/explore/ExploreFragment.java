@@ -286,7 +286,7 @@ public class ExploreFragment extends BaseFragment implements
         	// the activity is not destroyed, because isDestroyed exists only from API 17. On older
         	// versions they are rebuilt unconditionally.
         	loadingView.setVisibility(View.GONE);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (!activity.isDestroyed()) {
                     refreshViews();
                 }
@@ -395,7 +395,7 @@ public class ExploreFragment extends BaseFragment implements
             gridAdapter = new ImageGridAdapter(getActivity(), gridView, model);
             gridAdapter.setSelectionCallback(selectionCallback);
             gridView.setAdapter(gridAdapter);
-            gridView.setEmptyView((View) activity.getLayoutInflater().inflate(
+            gridView.setEmptyView(activity.getLayoutInflater().inflate(
                     R.layout.file_explore_empty, null));
             gridView.setOnScrollListener(this);
 
@@ -412,7 +412,7 @@ public class ExploreFragment extends BaseFragment implements
             listAdapter = new ListAdapter(getActivity(), model);
             listAdapter.setSelectionCallback(selectionCallback);
             listView.setAdapter(listAdapter);
-            listView.setEmptyView((View) activity.getLayoutInflater().inflate(
+            listView.setEmptyView(activity.getLayoutInflater().inflate(
                     R.layout.file_explore_empty, null));
         }
 

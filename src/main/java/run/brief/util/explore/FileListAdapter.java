@@ -44,7 +44,7 @@ public class FileListAdapter extends BaseAdapter {
         // Keys that map to null are skipped.
         for (Iterator<String> i = this.model.getSelected().keySet().iterator(); i
                 .hasNext();) {
-            ExploreFile file = (ExploreFile) this.model.getSelected().get(i.next());
+            ExploreFile file = this.model.getSelected().get(i.next());
             if (file != null) {
                 items.add(file);
             }
@@ -68,7 +68,7 @@ public class FileListAdapter extends BaseAdapter {
 
         for (Iterator<String> i = this.model.getSelected().keySet().iterator(); i
                 .hasNext();) {
-            ExploreFile file = (ExploreFile) this.model.getSelected().get(i.next());
+            ExploreFile file = this.model.getSelected().get(i.next());
             if (file != null) {
                 items.add(file);
             }

@@ -52,14 +52,14 @@ public class FilePopupMenu implements View.OnClickListener {
       // opens, just without icons.
       try {
          // First step is to get the mPopup field
-         Field popUp = Class.forName(popup.getClass().getName()).getDeclaredField("mPopup");
+         Field popUp = popup.getClass().getDeclaredField("mPopup");
          popUp.setAccessible(true);
 
          // Next step is to get the mPopup instance
          Object menuInstance = popUp.get(popup);
 
          // Finally we need to make a call to the setForceShowIcon() method
-         Class<?> classPopupHelper = Class.forName(menuInstance.getClass().getName());
+         Class<?> classPopupHelper = menuInstance.getClass();
          Method setForceIcons = classPopupHelper.getMethod("setForceShowIcon", Boolean.TYPE);
          setForceIcons.invoke(menuInstance, true);
       } catch (Exception e) {

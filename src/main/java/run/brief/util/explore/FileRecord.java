@@ -18,8 +18,8 @@ public class FileRecord extends BaseModel {
    public FileRecord(long _id, String _fileName, String _filePath, int _fileCategory, long _fileSize, int _fileType, long _modifiedDate) {
       data = new JsonSettings();
       data.putNumber("id", _id);
-      data.put("fn", (Object) _fileName);
-      data.put("fp", (Object) _filePath);
+      data.put("fn", _fileName);
+      data.put("fp", _filePath);
       data.putNumber("cat", _fileCategory);
       data.putNumber("size", _fileSize);
       data.putNumber("type", _fileType);
@@ -33,8 +33,8 @@ public class FileRecord extends BaseModel {
                      int _fileType, long _modifiedDate, int isFolder) {
       data = new JsonSettings();
       data.putNumber("id", _id);
-      data.put("fn", (Object) _fileName);
-      data.put("fp", (Object) _filePath);
+      data.put("fn", _fileName);
+      data.put("fp", _filePath);
       data.putNumber("cat", _fileCategory);
       data.putNumber("size", _fileSize);
       data.putNumber("type", _fileType);
@@ -47,8 +47,8 @@ public class FileRecord extends BaseModel {
     */
    public FileRecord(String _archiveName, String _filePath) {
       data = new JsonSettings();
-      data.put("fn", (Object) _archiveName);
-      data.put("fp", (Object) _filePath);
+      data.put("fn", _archiveName);
+      data.put("fp", _filePath);
    }
 
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images.Thumbnails;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -173,8 +174,7 @@ public class ImageGridAdapter  extends BaseAdapter {
 			textView.setBackgroundColor(activity.getResources().getColor(R.color.black_alpha));
 			textView.setTextColor(activity.getResources().getColor(R.color.grey));
 			textView.setPadding(8, 2, 4, 8);
-			// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the label text is 12sp.
-			textView.setTextSize(2, 12);
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			relativeLayout.setId(R.id.file_images_text_view_id);
 			relativeLayout.addView(textView);
 			

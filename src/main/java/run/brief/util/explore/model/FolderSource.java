@@ -163,7 +163,6 @@ public class FolderSource extends BaseSource {
 			}
 			
 		}
-		double size = items.size();
 		// Camera folders list newest files first; everything else sorts by name ascending.
 		if (currentPath.endsWith("/Camera")) {
 			applySortMode(ctx, 3);

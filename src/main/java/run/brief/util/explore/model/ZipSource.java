@@ -75,7 +75,7 @@ public class ZipSource implements ExploreSource {
 				int count = 0;
 				int images = 0;
 				while(entries.hasMoreElements()){
-					ZipEntry entry = (ZipEntry)entries.nextElement();  
+					ZipEntry entry = entries.nextElement();  
 				
 					// The first entry never sets a directory prefix. After any later directory entry,
 					// following entries get "/" plus that entry's name as their sub-path.

@@ -2,6 +2,7 @@ package run.brief.host;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.ActionMode;
 import android.view.MenuItem;
 
 import run.brief.browse.R;
@@ -51,5 +52,12 @@ public class MainActivity extends Activity {
 			}
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public void onActionModeStarted(ActionMode mode) {
+		super.onActionModeStarted(mode);
+		// the bar is shared: a new mode starts with no subtitle, whatever the one before showed
+		mode.setSubtitle(null);
 	}
 }

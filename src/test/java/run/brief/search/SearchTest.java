@@ -1,6 +1,7 @@
 package run.brief.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,6 +128,7 @@ public class SearchTest extends AppTestBase {
 
 		clickActionItem("Search");
 		assertTrue(shown() instanceof SearchFragment);
+		assertNull(actionMode().getSubtitle());
 	}
 
 	@Test

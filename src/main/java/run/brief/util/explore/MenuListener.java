@@ -28,8 +28,6 @@ public class MenuListener implements ActionMode.Callback {
 
 	@Override
 	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-		// a new mode starts with no subtitle, whatever the one before showed
-		mode.setSubtitle(null);
 		activity.getMenuInflater().inflate(menuRes, menu);
 		mode.setTitle(title);
 		return true;

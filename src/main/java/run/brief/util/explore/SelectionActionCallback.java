@@ -75,8 +75,6 @@ public class SelectionActionCallback implements ActionMode.Callback {
 
   @Override
   public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-    // a new mode starts with no subtitle, whatever the one before showed
-    mode.setSubtitle(null);
     // The order is fixed at delete, archive, move, copy. The click handler matches items by these
     // indexes.
     menuItems.clear();
